@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.util.Log;
+
+public class IdentifyUserPresenter extends BasePresenter<IdentifyUserView> {
+
+    private static final String LOG_TAG = IdentifyUserPresenter.class.getCanonicalName();
+
+    public IdentifyUserPresenter(IdentifyUserView view) {
+        Log.d(LOG_TAG, "PresenterIdentifyUser()");
+        attachView(view);
+    }
+
+    public void identifyUser2(Integer code, String value) {
+            requestIdentifyUser(code,value);
+    }
+
+    /**
+     * Code and value are final so the callback can echo them back to the view.
+     */
+    private void requestIdentifyUser(final Integer code, final String value) {
+
+        Log.d(LOG_TAG, "identifyUser()");
+        view.showLoading();
+        // The token is whatever the repository holds at call time. It is not refreshed here.
+        String token = AppRepository.getInstance().getToken();
+        IdentifyUserRequest request =
+                new IdentifyUserRequest(getContext(), token, code, value);
+        UserRequestManager manager = UserRequestManager.getInstance(getContext());
+        manager.identifyUser(request, new IdentifyUserCallback() {
+            @Override
+            public void onSuccess() {
+                Log.d(LOG_TAG, "identifyUser OK");
+                // The view may have been detached before the response arrived. In that case the
+                // result is dropped and the loading state is left alone.
+                if (isViewAttached()) {
+                    view.hideLoading();
+                    view.showUser(code,value);
+                }
+            }
+
+            @Override
+            public void onError(String error_code, String message) {
+                Log.d(LOG_TAG, "identifyUser KO");
+                if (isViewAttached()) {
+                    view.hideLoading();
+                    view.showIdentifyError();
+                }
+            }
+        });
+    }
+
+
+}

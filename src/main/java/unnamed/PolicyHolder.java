@@ -1,0 +1,29 @@
+package unnamed;
+
+public final class PolicyHolder {
+    private final Point2DAccumulator first;
+    private final Point2DAccumulator second;
+    private final Point2DAccumulator third;
+
+    /**
+     * Takes entries 0, 1 and 2. The array needs at least three elements, or this throws
+     * ArrayIndexOutOfBoundsException. Any extra entries are ignored.
+     */
+    public PolicyHolder(final Point2DAccumulator[] policyArray) {
+        this.first = policyArray[0];
+        this.second = policyArray[1];
+        this.third = policyArray[2];
+    }
+
+    public Point2DAccumulator getFirst() {
+        return first;
+    }
+
+    public Point2DAccumulator getSecond() {
+        return second;
+    }
+
+    public Point2DAccumulator getThird() {
+        return third;
+    }
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.util.Log;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolicyPresenter extends BasePresenter<PolicyListView> {
+
+    private static final String TAG2 = PolicyPresenter.class.getCanonicalName();
+
+    public PolicyPresenter(PolicyListView view) {
+        Log.d(TAG2,"PresenterGetPolicies()");
+        attachView(view);
+    }
+
+    public void loadPoliciesNotEnrolled() {
+        Log.d(TAG2,"onLoadPoliciesNotEnrolled()");
+        getPolicies(PolicyType.NOT_ENROLLED.intValue());
+    }
+
+    public void loadPoliciesEnrolled(){
+        Log.d(TAG2,"onLoadPoliciesEnrolled()");
+        // The cache is used only when it holds at least one policy; a null or empty cache falls
+        // through to a server request.
+        if (SessionRepository.getInstance().getPolicies() == null || SessionRepository.getInstance().getPolicies().size() == 0) {
+            getPolicies(PolicyType.ENROLLED.intValue());
+        } else { // can load cache
+            List<Policy> list = new ArrayList<>();
+            // SparseArray keeps keys sorted, so cached policies come out in ascending id order,
+            // not in the server's order.
+            for (int i = 0; i < SessionRepository.getInstance().getPolicies().size(); i++) {
+                list.add(SessionRepository.getInstance().getPolicies().get(SessionRepository.getInstance().getPolicies().keyAt(i)));
+            }
+            view.displayPolicies(list);
+        }
+    }
+
+    public void setPolicies(List<Policy> p){
+        updateView(p);
+    }
+
+
+    private void getPolicies(final int policyType) {
+        Log.d(TAG2,"enter in getPreferences");
+        view.showProgress();
+        view.hidePolicies();
+
+        String key = SessionRepository.getInstance().getUserKey();
+        PoliciesRequest request = new PoliciesRequest(getContext(), key, Integer.valueOf(policyType));
+
+        UserRequestManager.getInstance(getContext()).getPolicies(request, new PoliciesCallback() {
+            @Override
+            public void onSuccess(PoliciesResponse policies) {
+                Log.d(TAG2, "getPolicies OK");
+
+                // This map stays empty when the view is detached or the response has no policies.
+                // An empty cache makes the next enrolled load fetch again.
+                SparseArray<Policy> cachePolicies = new SparseArray<>();
+
+                if (isViewAttached()) {
+                    if (policies.getPolicies() != null && policies.getPolicies().size() != 0) {
+                        for (Policy pol : policies.getPolicies()) {
+                            // Null names and descriptions become empty strings before the policies
+                            // are cached or shown.
+                            if (pol.getName() == null)
+                                pol.setName("");
+                            if (pol.getDescription() == null)
+                                pol.setDescription("");
+                            // If two policies share an id, the later one replaces the earlier in
+                            // the cache, but both are still displayed.
+                            cachePolicies.put(pol.getId(), pol);
+                        }
+                        view.clearPolicies();
+                        view.hideProgress();
+                        view.displayPolicies(policies.getPolicies());
+                    } else {
+                        Log.d(TAG2, "Policies is null or is empty");
+                        view.hideProgress();
+                        view.showNoPolicies();
+                    }
+                }
+                // Only enrolled results are cached, even when no view is attached.
+                if (policyType == PolicyType.ENROLLED.intValue()) {
+                    SessionRepository.getInstance().cachePolicies(cachePolicies);
+                }
+            }
+
+            @Override
+            public void onError(String error, String errorDesc) {
+                Log.d(TAG2, "getPolicies KO: code: " + error + " message: " + errorDesc);
+                if (isViewAttached()) {
+                    view.hideProgress();
+
+                    // For "8029" on an enrolled load, the cache is set to null so the next load
+                    // requests again.
+                    if (error.equals("8029")) {
+                        if (policyType == PolicyType.ENROLLED.intValue()) {
+                            SessionRepository.getInstance().cachePolicies((SparseArray) null);
+                        }
+                        view.showNoPolicies();
+                    } else if (policyType == PolicyType.NOT_ENROLLED.intValue() && error.equals("8016")) {
+                        view.showNoPolicies();
+                    } else {
+                        view.showError();
+                    }
+                }
+
+            }
+        });
+    }
+
+    /**
+     * This only switches between the empty and non-empty states; it never passes the list to the
+     * view.
+     */
+    private void updateView(List<Policy> list){
+        if (list == null || list.size() == 0) {
+            view.showEmptyState();
+        } else {
+            view.showPolicies();
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.util.Log;
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RegisterPoliciesPresenter extends BasePresenter<RegisterPoliciesView> {
+    private static final String TAG = RegisterPoliciesPresenter.class.getCanonicalName();
+
+    public RegisterPoliciesPresenter(RegisterPoliciesView view) {
+        super();
+        Log.d(TAG, "PresenterRegisterPolicies()");
+        this.attachView(view);
+
+    }
+
+    public void registerPolicies(List<Policy> list) {
+        this.doRegisterPolicies(list);
+    }
+
+    private void doRegisterPolicies(List<Policy> list1) {
+        this.view.showProgress();
+        // A null or empty list reports an error without sending any request.
+        if (list1 == null || list1.size() == 0) {
+            this.view.hideProgress();
+            this.view.showRegisterError();
+            return;
+        }
+        // Only the ids are sent, in list order. Duplicates are kept.
+        ArrayList<Integer> list2 = new ArrayList<Integer>();
+        for (Policy pol : list1) {
+            list2.add(pol.getId());
+        }
+        this.sendPolicies(list2);
+    }
+
+    private void sendPolicies(ArrayList<Integer> polArray) {
+        Log.d(TAG, "enter in registerPolicies");
+        this.view.showProgress();
+        // The token is read from the repository at send time, not passed in.
+        String token = TycRepository.getInstance().getToken();
+        RegisterPoliciesRequest registerPoliciesRequest = new RegisterPoliciesRequest(token, polArray);
+        UserRequestManager.getInstance(this.getContext()).registerPolicies(registerPoliciesRequest, new PoliciesCallback() {
+            @Override
+            public void onSuccess() {
+                Log.d(RegisterPoliciesPresenter.TAG, "registerPolicies OK");
+                // The cached policies are cleared on every success, even when the view has
+                // detached.
+                TycRepository.getInstance().setPolicies((SparseArray)null);
+                if (RegisterPoliciesPresenter.this.isViewAttached()) {
+                    RegisterPoliciesPresenter.this.view.showProgress();
+                    // The view receives the stored token before it is told that registration
+                    // finished.
+                    RegisterPoliciesPresenter.this.view.setToken(TycRepository.getInstance().getToken());
+                    RegisterPoliciesPresenter.this.view.onPoliciesRegistered();
+                }
+            }
+
+            @Override
+            public void onError(String result, String message) {
+                Log.d(RegisterPoliciesPresenter.TAG, "registerPolicies KO");
+                if (RegisterPoliciesPresenter.this.isViewAttached()) {
+                    RegisterPoliciesPresenter.this.view.hideProgress();
+                    RegisterPoliciesPresenter.this.view.showRegisterError();
+                }
+            }
+        });
+    }
+}
