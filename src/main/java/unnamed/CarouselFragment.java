@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.PermissionChecker;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -22,6 +24,9 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import es.lorlavan.eden.agrupacio.R;
 import es.lorlavan.eden.presentation.view.ui.activities.ActivityBase;
@@ -146,10 +151,10 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
      * Requests the enrolled policies once.
      */
     @Override
-    public void ˋ_5() {
+    public void onResume() {
         // Loads the policies at most once for each fragment instance, and only when the activity
         // is an ActivityBase whose isInBackground() returns true.
-        super.ˋ_5();
+        super.onResume();
         if (activity instanceof ActivityBase && ((ActivityBase) activity).isInBackground()) {
             if (!policiesRequested) {
                 policiesPresenter.loadPoliciesEnrolled();
@@ -257,8 +262,8 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
     @Override
     public void showErrorGetPoliciesEmpty() {
         Log.d(TAG, "showErrorGetPoliciesEmpty()");
-        String message = ˊ_8().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesEmpty_message);
-        final String link = ˊ_8().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesEmpty_link);
+        String message = getResources().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesEmpty_message);
+        final String link = getResources().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesEmpty_link);
         SpannableStringBuilder sb = new SpannableStringBuilder(message);
         // The link text has to occur inside the message; otherwise the start is -1 and setSpan
         // rejects the range. lastIndexOf picks the last occurrence.
@@ -288,13 +293,13 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
         Log.d(TAG, "showErrorGetPoliciesGeneric()");
         contentLayout.setVisibility(View.GONE);
         emptyLayout.setVisibility(View.VISIBLE);
-        String title = ˊ_8().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesGeneric_title);
-        String message = ˊ_8().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesGeneric_message);
-        String button = ˊ_8().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesGeneric_positiveButton);
+        String title = getResources().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesGeneric_title);
+        String message = getResources().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesGeneric_message);
+        String button = getResources().getString(R.string.fragmentCarousel_dialogErrorGetPoliciesGeneric_positiveButton);
         // Accepting does nothing more; the empty layout stays on screen.
         DialogUtils.showDialog(activity, title, message, button, new AlertDialogListener() {
             @Override
-            public void onAccept() {
+            public void onClick() {
             }
         });
     }
@@ -338,9 +343,9 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
      */
     @Override
     public void showIdentifyUserOk(Integer idUse, String token) {
-        final String title = ˊ_8().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_title);
-        final String message = ˊ_8().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_message);
-        final String button = ˊ_8().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_positiveButton);
+        final String title = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_title);
+        final String message = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_message);
+        final String button = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_positiveButton);
         Intent intent = new Intent(App.getInstance().getApplicationContext(), ActivityDialog.class);
         Bundle extras = new Bundle();
         // The Ok and Ko dialogs differ only in the image and the strings; both use request code
@@ -361,9 +366,9 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
      */
     @Override
     public void showIdentifyUserKo() {
-        final String title = ˊ_8().getString(R.string.fragmentCarousel_dialogIdentifyUserKo_title);
-        final String message = ˊ_8().getString(R.string.fragmentCarousel_dialogIdentifyUserKo_message);
-        final String button = ˊ_8().getString(R.string.fragmentCarousel_dialogIdentifyUserKo_positiveButton);
+        final String title = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserKo_title);
+        final String message = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserKo_message);
+        final String button = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserKo_positiveButton);
         Intent intent = new Intent(App.getInstance().getApplicationContext(), ActivityDialog.class);
         Bundle extras = new Bundle();
         extras.putInt("IMAGE", R.drawable.ic_ko);
@@ -381,12 +386,12 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        QrResult result = QrScanner.parseActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // Identification runs only when the result has contents, and it uses the policy selected
         // at that moment.
         if (result != null && result.getContents() != null) {
-            Log.d(TAG, "Se ha identificado policyId: " + selectedPolicy.getPolicyId());
-            identifyPresenter.identifyUser(selectedPolicy.getPolicyId(), result.getContents());
+            Log.d(TAG, "Se ha identificado policyId: " + selectedPolicy.getId());
+            identifyPresenter.identifyUser(selectedPolicy.getId(), result.getContents());
         }
     }
 
@@ -400,7 +405,7 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
         emptyText = (TextView) view.findViewById(R.id.tv_fragmentCarrousel_empty);
 
         viewPager = (ViewPager) view.findViewById(R.id.vp_fragmentCarousel_carousel);
-        viewPager.ˊ(this);
+        viewPager.addOnPageChangeListener(this);
         progressView = view.findViewById(R.id.pb_progress);
         emptyLayout = (LinearLayout) view.findViewById(R.id.ll_fragmentCarousel_notPolicies);
         contentLayout = (LinearLayout) view.findViewById(R.id.ll_fragmentCarousel_content);
@@ -443,13 +448,13 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
         // When a rationale is due, the snackbar offers a new request and records that a rationale
         // was shown. When none is due but one was shown before, the snackbar opens the app
         // settings instead. Otherwise the permission is requested directly.
-        if (PermissionRationale.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
             DialogUtils.showSnackbar(rootView,
-                    ˊ_8().getString(R.string.permission_camera_rationale),
-                    ˊ_8().getString(R.string.permission_camera_rationale_positiveButton),
+                    getResources().getString(R.string.permission_camera_rationale),
+                    getResources().getString(R.string.permission_camera_rationale_positiveButton),
                     new AlertDialogListener() {
                         @Override
-                        public void onAccept() {
+                        public void onClick() {
                             // Request code 1 must match the check in onRequestPermissionsResult.
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                         }
@@ -457,11 +462,11 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
             sharedPreferences.edit().putBoolean("rationaleCameraHasBeenShow", true).apply();
         } else if (rationaleHasBeenShow) {
             DialogUtils.showSnackbar(rootView,
-                    ˊ_8().getString(R.string.permission_camera_not_accepted),
-                    ˊ_8().getString(R.string.permission_camera_rationale_positiveButton),
+                    getResources().getString(R.string.permission_camera_not_accepted),
+                    getResources().getString(R.string.permission_camera_rationale_positiveButton),
                     new AlertDialogListener() {
                         @Override
-                        public void onAccept() {
+                        public void onClick() {
                             Intent intent = new Intent();
                             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             // A package URI opens this app's own details screen in Settings.
@@ -499,9 +504,9 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
      * Method that starts qr reader library for read qr codes.
      */
     private void startQrReader() {
-        QrScanner qrScanner = QrScanner.forFragment(CarouselFragment.this);
-        qrScanner.setPrompt(ˊ_2(R.string.fragmentCarousel_zxing_readQr));
-        qrScanner.startScan();
+        IntentIntegrator qrScanner = IntentIntegrator.forSupportFragment(CarouselFragment.this);
+        qrScanner.setPrompt(getString(R.string.fragmentCarousel_zxing_readQr));
+        qrScanner.initiateScan();
     }
 
     /**

@@ -1,11 +1,15 @@
 package unnamed;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ProtocolException;
 import java.util.List;
 
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
 import okhttp3.internal.http2.StreamResetException;
+import okio.BufferedSource;
 
 public interface Http2Listener {
     /**
@@ -28,7 +32,7 @@ public interface Http2Listener {
 
         @Override
         public boolean onData(int streamId, BufferedSource source, int byteCount, boolean inFinished)
-                throws EOFException, InterruptedIOException, ProtocolException, StreamResetException {
+                throws EOFException, InterruptedIOException, ProtocolException, StreamResetException, IOException {
             // Consumes exactly the payload bytes so the source is left at the next frame.
             source.skip(byteCount);
             return true;
@@ -42,6 +46,6 @@ public interface Http2Listener {
     boolean onHeadersFinished(int streamId, List<Header> responseHeaders, boolean outFinished);
 
     boolean onData(int streamId, BufferedSource source, int byteCount, boolean outFinished)
-            throws EOFException, InterruptedIOException, ProtocolException, StreamResetException;
+            throws EOFException, InterruptedIOException, ProtocolException, StreamResetException, IOException;
 
 }

@@ -11,7 +11,7 @@ public class IdentifyUserPresenter extends BasePresenter<IdentifyUserView> {
         attachView(view);
     }
 
-    public void identifyUser2(Integer code, String value) {
+    public void identifyUser(Integer code, String value) {
             requestIdentifyUser(code,value);
     }
 
@@ -23,7 +23,7 @@ public class IdentifyUserPresenter extends BasePresenter<IdentifyUserView> {
         Log.d(LOG_TAG, "identifyUser()");
         view.showLoading();
         // The token is whatever the repository holds at call time. It is not refreshed here.
-        String token = AppRepository.getInstance().getToken();
+        String token = TycRepository.getInstance().getToken();
         IdentifyUserRequest request =
                 new IdentifyUserRequest(getContext(), token, code, value);
         UserRequestManager manager = UserRequestManager.getInstance(getContext());
@@ -35,7 +35,7 @@ public class IdentifyUserPresenter extends BasePresenter<IdentifyUserView> {
                 // result is dropped and the loading state is left alone.
                 if (isViewAttached()) {
                     view.hideLoading();
-                    view.showUser(code,value);
+                    view.showIdentifyUserOk(code,value);
                 }
             }
 
@@ -44,7 +44,7 @@ public class IdentifyUserPresenter extends BasePresenter<IdentifyUserView> {
                 Log.d(LOG_TAG, "identifyUser KO");
                 if (isViewAttached()) {
                     view.hideLoading();
-                    view.showIdentifyError();
+                    view.showIdentifyUserKo();
                 }
             }
         });

@@ -46,8 +46,8 @@ public final class Point2DAccumulator extends Point2D {
 
     Point2DAccumulator merge(float px, float py, float ps) {
         int cnt = count + 1;
-        float x = (py + (count * getY())) / cnt;
-        float y = (px + (count * getX())) / cnt;
+        float x = (px + (count * getX())) / cnt;
+        float y = (py + (count * getY())) / cnt;
         // Size is a weighted mean: count 1, size 10, ps 20 gives (20 + 10) / 2 = 15.
         float s = (ps + (count * size)) / cnt;
         return new Point2DAccumulator(x, y, s, cnt);

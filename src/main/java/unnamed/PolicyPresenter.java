@@ -24,16 +24,16 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
         Log.d(TAG2,"onLoadPoliciesEnrolled()");
         // The cache is used only when it holds at least one policy; a null or empty cache falls
         // through to a server request.
-        if (SessionRepository.getInstance().getPolicies() == null || SessionRepository.getInstance().getPolicies().size() == 0) {
+        if (TycRepository.getInstance().getPolicies() == null || TycRepository.getInstance().getPolicies().size() == 0) {
             getPolicies(PolicyType.ENROLLED.intValue());
         } else { // can load cache
             List<Policy> list = new ArrayList<>();
             // SparseArray keeps keys sorted, so cached policies come out in ascending id order,
             // not in the server's order.
-            for (int i = 0; i < SessionRepository.getInstance().getPolicies().size(); i++) {
-                list.add(SessionRepository.getInstance().getPolicies().get(SessionRepository.getInstance().getPolicies().keyAt(i)));
+            for (int i = 0; i < TycRepository.getInstance().getPolicies().size(); i++) {
+                list.add(TycRepository.getInstance().getPolicies().get(TycRepository.getInstance().getPolicies().keyAt(i)));
             }
-            view.displayPolicies(list);
+            view.showPolicies(list);
         }
     }
 
@@ -45,12 +45,11 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
     private void getPolicies(final int policyType) {
         Log.d(TAG2,"enter in getPreferences");
         view.showProgress();
-        view.hidePolicies();
 
-        String key = SessionRepository.getInstance().getUserKey();
-        PoliciesRequest request = new PoliciesRequest(getContext(), key, Integer.valueOf(policyType));
+        String key = TycRepository.getInstance().getToken();
+        GetPoliciesParams request = new GetPoliciesParams(getContext(), key, Integer.valueOf(policyType));
 
-        UserRequestManager.getInstance(getContext()).getPolicies(request, new PoliciesCallback() {
+        UserRequestManager.getInstance(getContext()).getPolicies(request, new GetPoliciesCallback() {
             @Override
             public void onSuccess(PoliciesResponse policies) {
                 Log.d(TAG2, "getPolicies OK");
@@ -72,18 +71,17 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
                             // the cache, but both are still displayed.
                             cachePolicies.put(pol.getId(), pol);
                         }
-                        view.clearPolicies();
                         view.hideProgress();
-                        view.displayPolicies(policies.getPolicies());
+                        view.showPolicies(policies.getPolicies());
                     } else {
                         Log.d(TAG2, "Policies is null or is empty");
                         view.hideProgress();
-                        view.showNoPolicies();
+                        view.showErrorGetPoliciesEmpty();
                     }
                 }
                 // Only enrolled results are cached, even when no view is attached.
                 if (policyType == PolicyType.ENROLLED.intValue()) {
-                    SessionRepository.getInstance().cachePolicies(cachePolicies);
+                    TycRepository.getInstance().cachePolicies(cachePolicies);
                 }
             }
 
@@ -97,13 +95,13 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
                     // requests again.
                     if (error.equals("8029")) {
                         if (policyType == PolicyType.ENROLLED.intValue()) {
-                            SessionRepository.getInstance().cachePolicies((SparseArray) null);
+                            TycRepository.getInstance().cachePolicies((SparseArray) null);
                         }
-                        view.showNoPolicies();
+                        view.showErrorGetPoliciesEmpty();
                     } else if (policyType == PolicyType.NOT_ENROLLED.intValue() && error.equals("8016")) {
-                        view.showNoPolicies();
+                        view.showErrorGetPoliciesEmpty();
                     } else {
-                        view.showError();
+                        view.showErrorGetPoliciesGeneric();
                     }
                 }
 
@@ -112,14 +110,13 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
     }
 
     /**
-     * This only switches between the empty and non-empty states; it never passes the list to the
-     * view.
+     * An empty or missing list shows the empty state; otherwise the list is shown.
      */
     private void updateView(List<Policy> list){
         if (list == null || list.size() == 0) {
-            view.showEmptyState();
+            view.showErrorGetPoliciesEmpty();
         } else {
-            view.showPolicies();
+            view.showPolicies(list);
         }
     }
 }

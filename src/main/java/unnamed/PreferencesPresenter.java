@@ -29,7 +29,7 @@ public class PreferencesPresenter extends BasePresenter<PreferencesView> {
         Log.d(LOG_TAG, "getPreferences()");
         // The timer starts before the request, so the one-second minimum counts from when loading
         // is first shown.
-        view.showLoading();
+        view.showLoadingIndicator();
         waitMinimumTime();
         GetPreferencesRequest request =
                 new GetPreferencesRequest(getContext());
@@ -50,16 +50,16 @@ public class PreferencesPresenter extends BasePresenter<PreferencesView> {
                     }
                     // The repository is filled before navigating, so the next screen can read the
                     // url, key, options and permissions.
-                    AppRepository repository = AppRepository.getInstance();
+                    TycRepository repository = TycRepository.getInstance();
                     repository.setPreferencesLoaded(true);
                     repository.setUrl(preferences.getUrl());
                     repository.setKey(preferences.getKey());
                     repository.setOptions(preferences.getOptions());
                     repository.setPermissions(preferences.getPermissions());
-                    view.hideLoading();
+                    view.hideLoadingIndicator();
 
                     if (preferences.isLoggedIn()) {
-                        view.navigateToHome();
+                        view.showMessageUpdateApp();
                     } else {
                         view.navigateToLogin();
                     }
@@ -75,8 +75,8 @@ public class PreferencesPresenter extends BasePresenter<PreferencesView> {
                     } catch (Exception e) {
                         Log.d(LOG_TAG,"getPreferencesKo: minimunWaitingTime end");
                     }
-                    view.hideLoading();
-                    view.showError();
+                    view.hideLoadingIndicator();
+                    view.showErrorGetPreferencesGeneric();
                 }
             }
         });

@@ -31,8 +31,8 @@ public class RecoverKeyPresenter extends BasePresenter<RecoverKeyView> {
     }
 
     private void doRecoverKey(String code, String password) {
-        this.view.showProgress();
-        RecoverKeyRequest recoverKeyRequest = new RecoverKeyRequest(this.getContext(), code, password);
+        this.view.showLoadingIndicator();
+        RecoverKeyParams recoverKeyRequest = new RecoverKeyParams(this.getContext(), code, password);
         // The code is stored before the request, whatever its outcome.
         TycRepository.getInstance().setCode(code);
         UserRequestManager.getInstance(this.getContext()).recoverKey(recoverKeyRequest, new HistoricalCallback() {
@@ -43,51 +43,51 @@ public class RecoverKeyPresenter extends BasePresenter<RecoverKeyView> {
                 // detach discards it.
                 if (RecoverKeyPresenter.this.isViewAttached()) {
                     TycRepository.getInstance().setToken(data.getToken());
-                    RecoverKeyPresenter.this.view.hideProgress();
-                    RecoverKeyPresenter.this.view.onRecoverKeySuccess();
+                    RecoverKeyPresenter.this.view.hideLoadingIndicator();
+                    RecoverKeyPresenter.this.view.navigateToActivate();
                 }
             }
 
             @Override
-            public void onFailure(String result, String message) {
+            public void onError(String result, String message) {
                 Log.d(RecoverKeyPresenter.TAG, "recoverKey KO");
                 if (RecoverKeyPresenter.this.isViewAttached()) {
-                    RecoverKeyPresenter.this.view.hideProgress();
-                    RecoverKeyPresenter.this.view.onRecoverKeyError();
+                    RecoverKeyPresenter.this.view.hideLoadingIndicator();
+                    RecoverKeyPresenter.this.view.showMessageErrorRecoverKeyGeneric();
                 }
             }
         });
     }
 
     private void goBack() {
-        this.view.navigateBack();
+        this.view.navigateToLogin();
     }
 
     private void validateAndRecover(String code, String password) {
         // Both checks always run, so the code and password errors can show together.
         boolean isValidated = true;
-        this.view.showProgress();
+        this.view.showLoadingIndicator();
         if (!this.isNineDigits(code)) {
-            this.view.showCodeError();
+            this.view.showErrorValidatePhone();
             isValidated = false;
         }
         if (!this.isStrongPassword(password)) {
-            this.view.showPasswordError();
+            this.view.showErrorValidateKey();
             isValidated = false;
         }
-        this.view.hideProgress();
-        this.view.onValidationFinished();
+        this.view.hideLoadingIndicator();
+        this.view.hideKeyboard();
         if (isValidated) {
-            this.view.onDataValidated(code, password);
+            this.view.showMessageConfirmation(code, password);
         }
     }
 
-    private boolean isNineDigits(String code) {
+    static boolean isNineDigits(String code) {
         // Checks length only: any 9-character string passes.
         return code != null && code.length() == 9;
     }
 
-    private boolean isStrongPassword(String password) {
+    static boolean isStrongPassword(String password) {
         // Requires at least 8 characters, a digit, a lowercase and an uppercase letter, and no
         // whitespace. "Abcdefg1" passes. "abcdefg1" fails because it has no uppercase letter.
         String regex = "(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=\\S+$).{8,}";

@@ -41,14 +41,14 @@ public class RegisterPoliciesPresenter extends BasePresenter<RegisterPoliciesVie
         this.view.showProgress();
         // The token is read from the repository at send time, not passed in.
         String token = TycRepository.getInstance().getToken();
-        RegisterPoliciesRequest registerPoliciesRequest = new RegisterPoliciesRequest(token, polArray);
+        RegisterPoliciesParams registerPoliciesRequest = new RegisterPoliciesParams(token, polArray);
         UserRequestManager.getInstance(this.getContext()).registerPolicies(registerPoliciesRequest, new PoliciesCallback() {
             @Override
             public void onSuccess() {
                 Log.d(RegisterPoliciesPresenter.TAG, "registerPolicies OK");
                 // The cached policies are cleared on every success, even when the view has
                 // detached.
-                TycRepository.getInstance().setPolicies((SparseArray)null);
+                TycRepository.getInstance().cachePolicies((SparseArray)null);
                 if (RegisterPoliciesPresenter.this.isViewAttached()) {
                     RegisterPoliciesPresenter.this.view.showProgress();
                     // The view receives the stored token before it is told that registration

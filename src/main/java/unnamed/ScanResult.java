@@ -2,6 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.ResultMetadataType;
+import com.journeyapps.barcodescanner.SourceData;
+
 import java.util.Map;
 
 /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.WindowInsetsCompat;
 import android.view.View;
 
 /**

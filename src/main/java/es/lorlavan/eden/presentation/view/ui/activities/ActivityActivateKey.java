@@ -19,7 +19,7 @@ import unnamed.ConfirmListener;
 import unnamed.DialogUtils;
 import unnamed.KeyboardUtils;
 import unnamed.ProgressHelper;
-import unnamed.TextInputLayoutWrapper;
+import android.support.design.widget.TextInputLayout;
 import unnamed.ActivateKeyView;
 
 /**
@@ -30,7 +30,7 @@ public class ActivityActivateKey extends ActivityBase implements ActivateKeyView
     private static final String logTag = ActivityActivateKey.class.getCanonicalName();
     
     private View loadingIndicator;
-    private TextInputLayoutWrapper otpLayout;
+    private TextInputLayout otpLayout;
     private EditText otpInput;
     private Button acceptButton;
     private TextView loginLink;
@@ -143,7 +143,7 @@ public class ActivityActivateKey extends ActivityBase implements ActivateKeyView
     @Override
     public void showErrorOtpWrong() {
         Log.d(logTag, "showErrorOtpWrong()");
-        DialogUtils.showAlertDialog(
+        DialogUtils.showDialog(
                 ActivityActivateKey.this,
                 getResources().getString(R.string.activityActivateKey_dialogErrorOtpWrong_title),
                 getResources().getString(R.string.activityActivateKey_dialogErrorOtpWrong_message),
@@ -162,7 +162,7 @@ public class ActivityActivateKey extends ActivityBase implements ActivateKeyView
     @Override
     public void showErrorOtpTimedOut() {
         Log.d(logTag, "showErrorOtpTimedOut()");
-        DialogUtils.showAlertDialog(
+        DialogUtils.showDialog(
                 ActivityActivateKey.this,
                 getResources().getString(R.string.activityActivateKey_dialogErrorOtpTimedOut_title),
                 getResources().getString(R.string.activityActivateKey_dialogErrorOtpTimedOut_message),
@@ -181,7 +181,7 @@ public class ActivityActivateKey extends ActivityBase implements ActivateKeyView
     @Override
     public void showErrorOtpMaxiumNumberOfRetries() {
         Log.d(logTag, "showErrorOtpMaxiumNumberOfRetries()");
-        DialogUtils.showAlertDialog(
+        DialogUtils.showDialog(
                 ActivityActivateKey.this,
                 getResources().getString(R.string.activityActivateKey_dialogErrorOtpMaxiumNumberOfRetries_title),
                 getResources().getString(R.string.activityActivateKey_dialogErrorOtpMaxiumNumberOfRetries_message),
@@ -238,8 +238,8 @@ public class ActivityActivateKey extends ActivityBase implements ActivateKeyView
      */
     private void bindViews() {
         Log.d(logTag, "bindingViews()");
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        otpLayout = (TextInputLayoutWrapper) findViewById(R.id.til_activityActivateKey_otp);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        otpLayout = (TextInputLayout) findViewById(R.id.til_activityActivateKey_otp);
         otpInput = (EditText) findViewById(R.id.et_activityActivateKey_otp);
         otpInput.addTextChangedListener(this);
         acceptButton = (Button) findViewById(R.id.bt_activityActivateKey_accept);

@@ -19,7 +19,7 @@ import unnamed.ConfirmListener;
 import unnamed.DialogUtils;
 import unnamed.KeyboardUtils;
 import unnamed.ProgressHelper;
-import unnamed.TextInputLayoutWrapper;
+import android.support.design.widget.TextInputLayout;
 import unnamed.ActivateUserView;
 
 /**
@@ -30,7 +30,7 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
     private static final String logTag = ActivityActivateUser.class.getCanonicalName();
     
     private View loadingIndicator;
-    private TextInputLayoutWrapper otpLayout;
+    private TextInputLayout otpLayout;
     private EditText otpInput;
     private Button acceptButton;
     private TextView loginLink;
@@ -154,7 +154,7 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
     @Override
     public void showErrorOtpWrong() {
         Log.d(logTag, "showErrorOtpWrong()");
-        DialogUtils.showAlertDialog(
+        DialogUtils.showDialog(
                 ActivityActivateUser.this,
                 getResources().getString(R.string.activityActivateUser_dialogErrorOtpWrong_title),
                 getResources().getString(R.string.activityActivateUser_dialogErrorOtpWrong_message),
@@ -173,7 +173,7 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
     @Override
     public void showErrorOtpTimedOut() {
         Log.d(logTag, "showErrorOtpTimedOut()");
-        DialogUtils.showAlertDialog(
+        DialogUtils.showDialog(
                 ActivityActivateUser.this,
                 getResources().getString(R.string.activityActivateUser_dialogErrorOtpTimedOut_title),
                 getResources().getString(R.string.activityActivateUser_dialogErrorOtpTimedOut_message),
@@ -192,7 +192,7 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
     @Override
     public void showErrorOtpMaxiumNumberOfRetries() {
         Log.d(logTag, "showErrorOtpMaxiumNumberOfRetries()");
-        DialogUtils.showAlertDialog(
+        DialogUtils.showDialog(
                 ActivityActivateUser.this,
                 getResources().getString(R.string.activityActivateUser_dialogErrorOtpMaxiumNumberOfRetries_title),
                 getResources().getString(R.string.activityActivateUser_dialogErrorOtpMaxiumNumberOfRetries_message),
@@ -248,8 +248,8 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
      */
     private void bindViews() {
         Log.d(logTag, "bindingViews()");
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
-        otpLayout = (TextInputLayoutWrapper) findViewById(R.id.til_activityActivateUser_otp);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        otpLayout = (TextInputLayout) findViewById(R.id.til_activityActivateUser_otp);
         otpInput = (EditText) findViewById(R.id.et_activityActivateUser_otp);
         otpInput.addTextChangedListener(this);
         acceptButton = (Button) findViewById(R.id.bt_activityActivateUser_accept);

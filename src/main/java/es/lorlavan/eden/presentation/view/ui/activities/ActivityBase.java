@@ -13,7 +13,7 @@ import es.lorlavan.eden.agrupacio.R;
 import es.lorlavan.eden.presentation.view.ui.application.App;
 
 import unnamed.AlertDialogListener;
-import unnamed.BaseActivity;
+import android.support.v7.app.AppCompatActivity;
 import unnamed.ContextLocaleHelper;
 import unnamed.DialogUtils;
 import unnamed.TycRepository;
@@ -22,7 +22,7 @@ import unnamed.TycRepository;
  * Base for all screens. It applies the stored language before resources load and enforces a
  * ten-minute session window measured from the last stop.
  */
-public class ActivityBase extends BaseActivity {
+public class ActivityBase extends AppCompatActivity {
 
     private static final String logTag = ActivityBase.class.getCanonicalName();
     private boolean inBackground = true;

@@ -16,16 +16,16 @@ import es.lorlavan.eden.presentation.view.ui.application.App;
 
 import java.util.ArrayList;
 
-import unnamed.ActionBarWrapper;
+import android.support.v7.app.ActionBar;
 import unnamed.AlertDialogListener;
 import unnamed.ChangeLanguagePresenter;
 import unnamed.ChangeLanguageView;
 import unnamed.DialogUtils;
-import unnamed.DrawableTintHelper;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import unnamed.LanguageAdapter;
 import unnamed.LanguageClickListener;
 import unnamed.LocaleEntry;
-import unnamed.VectorDrawableLoader;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Lists the languages and stores the chosen one in the preferences that ActivityBase reads in
@@ -137,7 +137,7 @@ public class ActivityChangeLanguage extends ActivityBase implements ChangeLangua
     @Override
     public void showErrorNotLanguageSelected() {
         Log.d(logTag, "showErrorNotLanguageSelected()");
-        DialogUtils.showAlertDialog(ActivityChangeLanguage.this, "Información", "Es necesario seleccionar un idioma para continuar", "ok", new AlertDialogListener() {
+        DialogUtils.showDialog(ActivityChangeLanguage.this, "Información", "Es necesario seleccionar un idioma para continuar", "ok", new AlertDialogListener() {
             @Override
             public void onClick() {
 
@@ -147,18 +147,18 @@ public class ActivityChangeLanguage extends ActivityBase implements ChangeLangua
 
     private void bindViews() {
         Log.d(logTag, "bindViews()");
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         // The action bar may be absent; the up arrow is configured only when it exists.
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
             // The vector drawable may fail to load and return null. In that case the default up
             // indicator stays.
-            VectorDrawableLoader dw = VectorDrawableLoader.create(getResources(), R.drawable.ic_arrow_backward, null);
+            VectorDrawableCompat dw = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_backward, null);
             if (dw != null) {
-                actionBar.setHomeAsUpIndicator(DrawableTintHelper.wrap(dw));
+                actionBar.setHomeAsUpIndicator(DrawableCompat.wrap(dw));
             }
         }
 

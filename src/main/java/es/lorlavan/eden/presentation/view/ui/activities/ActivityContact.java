@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import es.lorlavan.eden.agrupacio.R;
 
-import unnamed.ActionBarWrapper;
-import unnamed.VectorDrawableCompat;
-import unnamed.DrawableTintHelper;
+import android.support.v7.app.ActionBar;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 /**
  * Contact screen. The shown mail, phone and web texts are also the data handed to other apps when
@@ -70,14 +70,14 @@ public class ActivityContact extends ActivityBase implements View.OnClickListene
         Log.d(logTag, "bindingViews()");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        ActionBarWrapper actionBarWrap = getActionBarWrapper();
+        setSupportActionBar(toolbar);
+        ActionBar actionBarWrap = getSupportActionBar();
         if (actionBarWrap != null) {
-            actionBarWrap.setShowHomeEnabled(true);
+            actionBarWrap.setDisplayShowHomeEnabled(true);
             actionBarWrap.setDisplayHomeAsUpEnabled(true);
             VectorDrawableCompat upArrow = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_backward, null);
             if (upArrow != null) {
-                Drawable arrow = DrawableTintHelper.wrap(upArrow);
+                Drawable arrow = DrawableCompat.wrap(upArrow);
                 actionBarWrap.setHomeAsUpIndicator(arrow);
             }
         }

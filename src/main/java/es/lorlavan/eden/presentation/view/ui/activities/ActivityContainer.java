@@ -14,8 +14,8 @@ import es.lorlavan.eden.agrupacio.R;
 
 import unnamed.CarouselFragment;
 import unnamed.FaqsFragment;
-import unnamed.DrawableTintHelper;
-import unnamed.FragmentTransactionHelper;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.v4.app.FragmentManager;
 import unnamed.SettingsFragment;
 import unnamed.ConfirmListener;
 import unnamed.DialogUtils;
@@ -32,7 +32,7 @@ public class ActivityContainer extends ActivityBase {
      * builds a fragment.
      */
     private int selectedItemId = 0;
-    private FragmentTransactionHelper fragmentManager;
+    private FragmentManager fragmentManager;
     private Fragment currentFragment;
 
     @Override
@@ -43,12 +43,12 @@ public class ActivityContainer extends ActivityBase {
         setContentView(R.layout.activity_container);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
 
-        fragmentManager = getFragmentManagerHelper();
+        fragmentManager = getSupportFragmentManager();
         // This runs on every create, including recreation, so a new carousel replaces whatever
         // fragment was restored.
         currentFragment = CarouselFragment.newInstance();
@@ -85,21 +85,21 @@ public class ActivityContainer extends ActivityBase {
             // fragment's state.
             switch (item.getItemId()) {
                 case R.id.navigation_settings:
-                    fragmentManager = getFragmentManagerHelper();
+                    fragmentManager = getSupportFragmentManager();
                     currentFragment = SettingsFragment.newInstance();
                     fragmentManager.beginTransaction()
                             .replace(R.id.content, currentFragment)
                             .commit();
                     return true;
                 case R.id.navigation_policies:
-                    fragmentManager = getFragmentManagerHelper();
+                    fragmentManager = getSupportFragmentManager();
                     currentFragment = CarouselFragment.newInstance();
                     fragmentManager.beginTransaction()
                             .replace(R.id.content, currentFragment)
                             .commit();
                     return true;
                 case R.id.navigation_faqs:
-                    fragmentManager = getFragmentManagerHelper();
+                    fragmentManager = getSupportFragmentManager();
                     currentFragment = FaqsFragment.newInstance();
                     fragmentManager.beginTransaction()
                             .replace(R.id.content, currentFragment)
@@ -115,7 +115,7 @@ public class ActivityContainer extends ActivityBase {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         // wrap the icon drawable
-        Drawable closeOption = DrawableTintHelper.wrap(menu.findItem(R.id.main_menu_exit).getIcon());
+        Drawable closeOption = DrawableCompat.wrap(menu.findItem(R.id.main_menu_exit).getIcon());
         // now put it back into the menu
         menu.findItem(R.id.main_menu_exit).setIcon(closeOption);
         return true;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import es.lorlavan.eden.agrupacio.R;
 import es.lorlavan.eden.presentation.view.ui.application.App;
 
-import unnamed.TextInputLayoutWrapper;
+import android.support.design.widget.TextInputLayout;
 import unnamed.LoginPresenter;
 import unnamed.LoginView;
 import unnamed.PasswordEditText;
@@ -45,8 +45,8 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
     private TextView rememberKeyView;
     private EditText phoneEditText;
     private PasswordEditText keyEditText;
-    private TextInputLayoutWrapper phoneInputLayout;
-    private TextInputLayoutWrapper keyInputLayout;
+    private TextInputLayout phoneInputLayout;
+    private TextInputLayout keyInputLayout;
     private View loadingIndicator;
 
     /**
@@ -152,7 +152,7 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
                 getResources().getString(R.string.activityLogin_dialogErrorLoginGeneric_message),
                 getResources().getString(R.string.activityLogin_dialogErrorLoginGeneric_positiveButton), new AlertDialogListener() {
                     @Override
-                    public void onPositive() {
+                    public void onClick() {
                     }
                 });
     }
@@ -165,7 +165,7 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
                 getResources().getString(R.string.activityLogin_dialogErrorLoginUserOrKeyIsWrong_message),
                 getResources().getString(R.string.activityLogin_dialogErrorLoginUserOrKeyIsWrong_positiveButton), new AlertDialogListener() {
                     @Override
-                    public void onPositive() {
+                    public void onClick() {
                     }
                 });
     }
@@ -255,12 +255,12 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
         Log.d(logTag, "bindingViews()");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        phoneInputLayout = (TextInputLayoutWrapper) findViewById(R.id.til_activityLogin_phone);
+        phoneInputLayout = (TextInputLayout) findViewById(R.id.til_activityLogin_phone);
         phoneEditText = (EditText) findViewById(R.id.et_activityLogin_phone);
         phoneEditText.addTextChangedListener(this);
-        keyInputLayout = (TextInputLayoutWrapper) findViewById(R.id.til_activityLogin_key);
+        keyInputLayout = (TextInputLayout) findViewById(R.id.til_activityLogin_key);
         keyEditText = (PasswordEditText) findViewById(R.id.et_activityLogin_key);
         // Para quitar la sugerencia de teclado
         keyEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);

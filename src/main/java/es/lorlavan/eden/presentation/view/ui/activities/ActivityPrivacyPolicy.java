@@ -24,15 +24,15 @@ import es.lorlavan.eden.presentation.view.ui.application.App;
 
 import java.util.ArrayList;
 
-import unnamed.ActionBarWrapper;
+import android.support.v7.app.ActionBar;
 import unnamed.LocaleEntry;
-import unnamed.OnClickAction;
+import unnamed.AlertDialogListener;
 import unnamed.ConfirmListener;
 import unnamed.DialogUtils;
-import unnamed.DrawableTintHelper;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import unnamed.ProgressHelper;
 import unnamed.TycRepository;
-import unnamed.VectorDrawableCompat;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Shows the privacy policy in a WebView. The URL comes from TycRepository and is rewritten to the
@@ -165,7 +165,7 @@ public class ActivityPrivacyPolicy extends ActivityBase {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBarWrapper actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
 
@@ -175,7 +175,7 @@ public class ActivityPrivacyPolicy extends ActivityBase {
             VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_backward, null);
 
             if (vector != null) {
-                actionBar.setHomeAsUpIndicator(DrawableTintHelper.wrap(vector));
+                actionBar.setHomeAsUpIndicator(DrawableCompat.wrap(vector));
             }
         }
 
@@ -219,10 +219,10 @@ public class ActivityPrivacyPolicy extends ActivityBase {
 
         Log.d(LOG_TAG, "showErrorShowPrivacyPolicyGeneric()");
 
-        DialogUtils.showInfoDialog(this, getResources().getString(R.string.dialogErrorGeneric_titleError), getResources().getString(R.string.dialogErrorGeneric_message), getResources().getString(R.string.dialogErrorGeneric_positiveButton), new OnClickAction() {
+        DialogUtils.showDialog(this, getResources().getString(R.string.dialogErrorGeneric_titleError), getResources().getString(R.string.dialogErrorGeneric_message), getResources().getString(R.string.dialogErrorGeneric_positiveButton), new AlertDialogListener() {
 
             @Override
-            public void onAccept() {
+            public void onClick() {
                 finish();
             }
         });
@@ -267,10 +267,10 @@ public class ActivityPrivacyPolicy extends ActivityBase {
         // never shown. Accepting the dialog closes the activity.
         sslErrorHandler.cancel();
 
-        DialogUtils.showInfoDialog(this, title, message, negativeButton, new OnClickAction() {
+        DialogUtils.showDialog(this, title, message, negativeButton, new AlertDialogListener() {
 
             @Override
-            public void onAccept() {
+            public void onClick() {
                 finish();
             }
         });
@@ -315,7 +315,7 @@ public class ActivityPrivacyPolicy extends ActivityBase {
             super.onPageStarted(view, url, favicon);
             Log.d(LOG_TAG, "onPageStarted(): " + url);
 
-            ProgressHelper.showProgress(progressBar);
+            ProgressHelper.show(progressBar);
         }
 
         @Override
@@ -335,11 +335,11 @@ public class ActivityPrivacyPolicy extends ActivityBase {
 
                 // The WebView is made visible only here, once content is known to have loaded.
                 webView.setVisibility(View.VISIBLE);
-                ProgressHelper.hideProgress(progressBar);
+                ProgressHelper.hide(progressBar);
 
             } else {
 
-                ProgressHelper.hideProgress(progressBar);
+                ProgressHelper.hide(progressBar);
                 showGenericError();
             }
         }
@@ -352,7 +352,7 @@ public class ActivityPrivacyPolicy extends ActivityBase {
             // HTTP errors are ignored while retries remain. They end the screen only for the
             // policy URL, and only after all 15 retries are used.
             if ((view.getUrl().equals(policyUrl)) && retryCount >= 15) {
-                ProgressHelper.hideProgress(progressBar);
+                ProgressHelper.hide(progressBar);
                 showGenericError();
             }
         }
@@ -362,7 +362,7 @@ public class ActivityPrivacyPolicy extends ActivityBase {
 
             Log.d(LOG_TAG, "onReceivedSslError: " + error.toString());
 
-            ProgressHelper.hideProgress(progressBar);
+            ProgressHelper.hide(progressBar);
             showSslError(error, handler);
         }
 

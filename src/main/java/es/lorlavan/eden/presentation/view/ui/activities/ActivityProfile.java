@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import es.lorlavan.eden.agrupacio.R;
 
-import unnamed.ActionBarWrapper;
-import unnamed.DrawableTintHelper;
+import android.support.v7.app.ActionBar;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import unnamed.TycRepository;
-import unnamed.VectorDrawableCompat;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Read-only screen that shows the phone and alias stored in TycRepository.
@@ -88,7 +88,7 @@ public class ActivityProfile extends ActivityBase {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        ActionBarWrapper actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
 
@@ -98,7 +98,7 @@ public class ActivityProfile extends ActivityBase {
             VectorDrawableCompat vector = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_backward, null);
 
             if (vector != null) {
-                actionBar.setHomeAsUpIndicator(DrawableTintHelper.wrap(vector));
+                actionBar.setHomeAsUpIndicator(DrawableCompat.wrap(vector));
             }
         }
 

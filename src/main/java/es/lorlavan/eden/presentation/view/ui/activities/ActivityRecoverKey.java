@@ -18,12 +18,12 @@ import es.lorlavan.eden.utils.android.view.CustomEditText;
 import unnamed.BasePresenter;
 import unnamed.DialogUtils;
 import unnamed.KeyboardUtils;
-import unnamed.OnClickAction;
+import unnamed.AlertDialogListener;
 import unnamed.ConfirmListener;
 import unnamed.ProgressHelper;
 import unnamed.RecoverKeyPresenter;
 import unnamed.RecoverKeyView;
-import unnamed.TextInputLayoutWrapper;
+import android.support.design.widget.TextInputLayout;
 
 /**
  * Form for requesting key recovery with a phone number and a key. It acts as the view for
@@ -38,8 +38,8 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
     private TextView loginLink;
     private CustomEditText phoneEdit;
     private CustomEditText keyEdit;
-    private TextInputLayoutWrapper phoneLayout;
-    private TextInputLayoutWrapper keyLayout;
+    private TextInputLayout phoneLayout;
+    private TextInputLayout keyLayout;
 
     private RecoverKeyPresenter presenter;
 
@@ -83,13 +83,13 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
 
         Log.d(LOG_TAG, "showMessageErrorRecoverKeyGeneric()");
 
-        DialogUtils.showInfoDialog(this, getResources().getString(R.string.activityRecoverKey_dialogErrorRecoverKeyGeneric_title), getResources().getString(R.string.activityRecoverKey_dialogErrorRecoverKeyGeneric_message),
-                getResources().getString(R.string.activityRecoverKey_dialogErrorRecoverKeyGeneric_positiveButton), new OnClickAction() {
+        DialogUtils.showDialog(this, getResources().getString(R.string.activityRecoverKey_dialogErrorRecoverKeyGeneric_title), getResources().getString(R.string.activityRecoverKey_dialogErrorRecoverKeyGeneric_message),
+                getResources().getString(R.string.activityRecoverKey_dialogErrorRecoverKeyGeneric_positiveButton), new AlertDialogListener() {
 
                     // Accepting only dismisses the dialog; the form stays open so the user can try
                     // again.
                     @Override
-                    public void onAccept() {
+                    public void onClick() {
                     }
                 });
     }
@@ -162,7 +162,7 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
 
         Log.d(LOG_TAG, "showLoadingIndicator()");
 
-        ProgressHelper.showProgress(progressBar);
+        ProgressHelper.show(progressBar);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
 
         Log.d(LOG_TAG, "hideLoadingIndicator()");
 
-        ProgressHelper.hideProgress(progressBar);
+        ProgressHelper.hide(progressBar);
     }
 
     //endregion
@@ -227,12 +227,12 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        phoneLayout = (TextInputLayoutWrapper) findViewById(R.id.til_activityRecoverKey_phone);
+        phoneLayout = (TextInputLayout) findViewById(R.id.til_activityRecoverKey_phone);
         phoneEdit = (CustomEditText) findViewById(R.id.et_activityRecoverKey_phone);
         // One watcher serves both fields; beforeTextChanged tells them apart.
         phoneEdit.addTextChangedListener(this);
 
-        keyLayout = (TextInputLayoutWrapper) findViewById(R.id.til_activityRecoverKey_key);
+        keyLayout = (TextInputLayout) findViewById(R.id.til_activityRecoverKey_key);
         keyEdit = (CustomEditText) findViewById(R.id.et_activityRecoverKey_key);
         // Suggestions are turned off, and characters are masked by the transformation method
         // rather than by a password input type.

@@ -14,12 +14,12 @@ import es.lorlavan.eden.agrupacio.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionBarWrapper;
+import android.support.v7.app.ActionBar;
 import unnamed.SettingsAdapter;
 import unnamed.SettingsManagementView;
 import unnamed.TitledItem;
-import unnamed.DrawableTintHelper;
-import unnamed.VectorDrawableCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Lists the settings entries and opens the matching screen when one is tapped. Every screen change
@@ -42,19 +42,19 @@ public class ActivitySettingsManagement extends ActivityBase implements Settings
         setContentView(R.layout.activity_settings_management);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
 
         // getActionBarWrapper can return null. In that case the up arrow and its tinted icon are
         // skipped.
         if (actionBar != null) {
-            actionBar.setHomeAsUpEnabled(true);
-            actionBar.setShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
             VectorDrawableCompat backIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_backward, null);
             if (backIcon != null) {
-                Drawable wrappedDrawable = DrawableTintHelper.wrap(backIcon);
+                Drawable wrappedDrawable = DrawableCompat.wrap(backIcon);
                 actionBar.setHomeAsUpIndicator(wrappedDrawable);
             }
         }

@@ -21,7 +21,7 @@ import es.lorlavan.eden.agrupacio.R;
 
 import unnamed.LopdPresenter;
 import unnamed.LopdView;
-import unnamed.OnClickAction;
+import unnamed.AlertDialogListener;
 import unnamed.ConfirmListener;
 import unnamed.DialogUtils;
 import unnamed.ProgressHelper;
@@ -80,7 +80,7 @@ public class ActivityShowLopd extends ActivityBase implements View.OnClickListen
 
     public void bindViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         progressBar = findViewById(R.id.pb_progress);
         // The warning dialog opens as soon as the screen is built. Declining finishes the
@@ -179,7 +179,7 @@ public class ActivityShowLopd extends ActivityBase implements View.OnClickListen
         Log.d(TAG, "showErrorTycNotAccepted()");
 
         DialogUtils.showDialog(this, getResources().getString(R.string.activityRegisterUser_dialogErrorTycNotAccepted_title), getResources().getString(R.string.activityRegisterUser_dialogErrorTycNotAccepted_message), getResources().getString(R.string.activityRegisterUser_dialogErrorTycNotAccepted_positiveButton),
-                new OnClickAction() {
+                new AlertDialogListener() {
                     @Override
                     public void onClick() {
                     }

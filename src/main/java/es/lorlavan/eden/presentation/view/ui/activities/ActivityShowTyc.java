@@ -26,12 +26,12 @@ import es.lorlavan.eden.presentation.view.ui.application.App;
 
 import java.util.ArrayList;
 
-import unnamed.ActionBarWrapper;
-import unnamed.VectorDrawableCompat;
-import unnamed.DrawableTintHelper;
+import android.support.v7.app.ActionBar;
+import android.support.graphics.drawable.VectorDrawableCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import unnamed.TycRepository;
 import unnamed.LocaleEntry;
-import unnamed.OnClickAction;
+import unnamed.AlertDialogListener;
 import unnamed.ConfirmListener;
 import unnamed.DialogUtils;
 import unnamed.ProgressHelper;
@@ -159,17 +159,17 @@ public class ActivityShowTyc extends ActivityBase {
 
     public void bindViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBarWrapper actionBar = getActionBarWrapper();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.setHomeAsUpEnabled(true);
-            actionBar.setShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
             VectorDrawableCompat backIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_backward, null);
             if (backIcon != null) {
-                Drawable wrappedDrawable = DrawableTintHelper.wrap(backIcon);
+                Drawable wrappedDrawable = DrawableCompat.wrap(backIcon);
                 actionBar.setHomeAsUpIndicator(wrappedDrawable);
             }
         }
@@ -204,7 +204,7 @@ public class ActivityShowTyc extends ActivityBase {
         Log.d(TAG, "showErrorShowTycGeneric()");
 
         DialogUtils.showDialog(this, getResources().getString(R.string.activityShowTyc_dialogErrorShowTycGeneric_title), getResources().getString(R.string.activityShowTyc_dialogErrorShowTycGeneric_message), getResources().getString(R.string.activityShowTyc_dialogErrorShowTycGeneric_positiveButton),
-                new OnClickAction() {
+                new AlertDialogListener() {
                     @Override
                     public void onClick() {
                         finish();
@@ -250,7 +250,7 @@ public class ActivityShowTyc extends ActivityBase {
         }
 
         DialogUtils.showDialog(this, dialogTitle, dialogMessage, dialogNegativeButton,
-                new OnClickAction() {
+                new AlertDialogListener() {
                     @Override
                     public void onClick() {
                         finish();

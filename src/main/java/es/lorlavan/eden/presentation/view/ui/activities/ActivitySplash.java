@@ -11,7 +11,7 @@ import es.lorlavan.eden.agrupacio.R;
 
 import unnamed.PreferencesPresenter;
 import unnamed.PreferencesView;
-import unnamed.OnClickAction;
+import unnamed.AlertDialogListener;
 import unnamed.ConfirmListener;
 import unnamed.DialogUtils;
 import unnamed.ProgressHelper;
@@ -132,7 +132,7 @@ public class ActivitySplash extends ActivityBase implements PreferencesView {
         Log.d(TAG, "showMessageUpdateApp()");
 
         DialogUtils.showDialog(this, getResources().getString(R.string.activitySplash_dialogErrorUpdateApp_title), getResources().getString(R.string.activitySplash_dialogErrorUpdateApp_message), getResources().getString(R.string.activitySplash_dialogErrorUpdateApp_positiveButton),
-                new OnClickAction() {
+                new AlertDialogListener() {
                     @Override
                     public void onClick() {
                         navigateToUpdateApp();

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Sends the SMS code of a key recovery to the API; its answer opens the session as a login does.
+ */
+public class ActivateKeyPresenter extends BasePresenter<ActivateKeyView> {
+
+    private static final String TAG = ActivateKeyPresenter.class.getCanonicalName();
+
+    public ActivateKeyPresenter(ActivateKeyView view) {
+        Log.d(TAG, "ActivateKeyPresenter()");
+        attachView(view);
+    }
+
+    /**
+     * The code must be six digits; it goes out with the phone of the last key recovery.
+     */
+    public void activateKey(String otp) {
+        Log.d(TAG, "activateKey()");
+        if (otp == null || !otp.matches("[0-9]{6}")) {
+            view.showErrorValidateOtp();
+            return;
+        }
+        view.hideKeyboard();
+        view.showLoadingIndicator();
+        final String phone = TycRepository.getInstance().getCode();
+        UserRequestManager.getInstance(getContext()).activateUser(new ActivateUserParams(getContext(), phone, otp, null), new ActivateUserCallback() {
+            @Override
+            public void onSuccess(LoginData loginData) {
+                Log.d(TAG, "activateKey OK");
+                if (isViewAttached()) {
+                    view.hideLoadingIndicator();
+                    TycRepository repository = TycRepository.getInstance();
+                    repository.setPhone(phone);
+                    repository.setAlias(loginData.getAlias());
+                    repository.setToken(loginData.getToken());
+                    repository.cachePolicies(null);
+                    view.navigateToCarousel();
+                }
+            }
+
+            @Override
+            public void onError(String code, String message) {
+                Log.d(TAG, "activateKey KO: " + code);
+                if (isViewAttached()) {
+                    view.hideLoadingIndicator();
+                    if ("8010".equals(code)) {
+                        view.showErrorOtpWrong();
+                    } else if ("8011".equals(code)) {
+                        view.showErrorOtpTimedOut();
+                    } else if ("8012".equals(code)) {
+                        view.showErrorOtpMaxiumNumberOfRetries();
+                    } else {
+                        view.showErrorOtpGeneric();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The login link.
+     */
+    public void isHiddenProgressBar() {
+        Log.d(TAG, "isHiddenProgressBar()");
+        view.navigateToLogin();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The answer to a two-button dialog.
+ */
+public interface ConfirmListener {
+    void onPositive();
+
+    void onNegative();
+}

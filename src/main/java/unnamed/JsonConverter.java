@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The converter on whose behalf a {@link JsonAdapterFactory} creates adapters. */
+public class JsonConverter {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told which language row was tapped.
+ */
+public interface LanguageClickListener {
+    void onLanguageSelected(LocaleEntry locale);
+}

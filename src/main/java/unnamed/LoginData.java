@@ -1,0 +1,30 @@
+package unnamed;
+
+/**
+ * The session the insurer opens on login or activation: the customer's alias, whether the terms
+ * must be accepted again or policies enrolled first, and the token later calls send as userId or
+ * userName.
+ */
+public class LoginData {
+
+    private String alias;
+    private boolean needUpdateTyc;
+    private boolean needRegister;
+    private String token;
+
+    public String getAlias() {
+        return alias;
+    }
+
+    public boolean isNeedUpdateTyc() {
+        return needUpdateTyc;
+    }
+
+    public boolean isNeedRegister() {
+        return needRegister;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
