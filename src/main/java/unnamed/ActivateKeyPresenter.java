@@ -15,35 +15,47 @@ public class ActivateKeyPresenter extends BasePresenter<ActivateKeyView> {
     }
 
     /**
-     * The code must be six digits; it goes out with the phone of the last key recovery.
+     * The code goes out with the phone of the last key recovery.
      */
     public void activateKey(String otp) {
         Log.d(TAG, "activateKey()");
+        activate(TycRepository.getInstance().getCode(), otp);
+    }
+
+    /**
+     * The login link.
+     */
+    public void isHiddenProgressBar() {
+        Log.d(TAG, "isHiddenProgressBar()");
+        view.navigateToLogin();
+    }
+
+    /**
+     * The code must be six digits; otherwise only the field error is shown.
+     */
+    protected void activate(final String phone, String otp) {
+        Log.d(TAG, "activate()");
         if (otp == null || !otp.matches("[0-9]{6}")) {
             view.showErrorValidateOtp();
             return;
         }
         view.hideKeyboard();
         view.showLoadingIndicator();
-        final String phone = TycRepository.getInstance().getCode();
+        // The key went with the recovery or the registration, so none goes with the code.
         UserRequestManager.getInstance(getContext()).activateUser(new ActivateUserParams(getContext(), phone, otp, null), new ActivateUserCallback() {
             @Override
             public void onSuccess(LoginData loginData) {
-                Log.d(TAG, "activateKey OK");
+                Log.d(TAG, "activate OK");
                 if (isViewAttached()) {
                     view.hideLoadingIndicator();
-                    TycRepository repository = TycRepository.getInstance();
-                    repository.setPhone(phone);
-                    repository.setAlias(loginData.getAlias());
-                    repository.setToken(loginData.getToken());
-                    repository.cachePolicies(null);
+                    TycRepository.getInstance().openSession(phone, loginData);
                     view.navigateToCarousel();
                 }
             }
 
             @Override
             public void onError(String code, String message) {
-                Log.d(TAG, "activateKey KO: " + code);
+                Log.d(TAG, "activate KO: " + code);
                 if (isViewAttached()) {
                     view.hideLoadingIndicator();
                     if ("8010".equals(code)) {
@@ -58,13 +70,5 @@ public class ActivateKeyPresenter extends BasePresenter<ActivateKeyView> {
                 }
             }
         });
-    }
-
-    /**
-     * The login link.
-     */
-    public void isHiddenProgressBar() {
-        Log.d(TAG, "isHiddenProgressBar()");
-        view.navigateToLogin();
     }
 }

@@ -1,26 +1,7 @@
 package unnamed;
 
 /**
- * What the presenter asks of its screen.
+ * What the presenter asks of the user activation screen: the same as of the key activation one.
  */
-public interface ActivateUserView {
-    void showErrorValidateOtp();
-
-    void hideKeyboard();
-
-    void navigateToCarousel();
-
-    void navigateToLogin();
-
-    void showErrorOtpWrong();
-
-    void showErrorOtpTimedOut();
-
-    void showErrorOtpMaxiumNumberOfRetries();
-
-    void showErrorOtpGeneric();
-
-    void showLoadingIndicator();
-
-    void hideLoadingIndicator();
+public interface ActivateUserView extends ActivateKeyView {
 }

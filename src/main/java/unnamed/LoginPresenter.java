@@ -65,12 +65,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 if (isViewAttached()) {
                     view.hideLoading();
                     view.rememberPhone2("+34" + phone);
-                    // A new session: the policies of any earlier one are dropped.
-                    TycRepository repository = TycRepository.getInstance();
-                    repository.setPhone(phone);
-                    repository.setAlias(loginData.getAlias());
-                    repository.setToken(loginData.getToken());
-                    repository.cachePolicies(null);
+                    TycRepository.getInstance().openSession(phone, loginData);
                     view.navigateToCarousel();
                 }
             }

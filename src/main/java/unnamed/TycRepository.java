@@ -55,32 +55,16 @@ public class TycRepository {
         this.preferencesLoaded = preferencesLoaded;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getKey() {
-        return key;
     }
 
     public void setKey(String key) {
         this.key = key;
     }
 
-    public List<String> getOptions() {
-        return options;
-    }
-
     public void setOptions(List<String> options) {
         this.options = options;
-    }
-
-    public List<String> getPermissions() {
-        return permissions;
     }
 
     public void setPermissions(List<String> permissions) {
@@ -121,8 +105,14 @@ public class TycRepository {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
+    /**
+     * A new session from a login or activation answer: the policies of any earlier one are dropped.
+     */
+    public void openSession(String phone, LoginData loginData) {
+        this.phone = phone;
+        this.alias = loginData.getAlias();
+        this.token = loginData.getToken();
+        this.policies = null;
     }
 
     public SparseArray<Policy> getPolicies() {
