@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
+ * Part of the stand-in for the insurer's API server (see InsurerServer).
+ *
  * The insurer's rules, kept in memory over the seed: checks each operation against the customers,
  * devices, policies, sessions and pending activations, changes them, and answers with data or a
  * refusal (code and Spanish message). Also plays the SMS gateway: codes are printed and kept.

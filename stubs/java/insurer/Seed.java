@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Part of the stand-in for the insurer's API server (see InsurerServer).
+ *
  * The stand-in's data, as in stubs/data/insurer.json: the app preferences, the insurer's customers
  * with their devices and policies, and the providers whose QR codes identify them. Each
  * {@link #load()} reads a fresh copy, which the server then changes in memory.

@@ -23,14 +23,6 @@ public class ApiMessage {
         return info;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
-    public String getOperation() {
-        return operation;
-    }
-
     @Override
     public String toString() {
         return "ApiMessage{operation=" + operation + ", info=" + info + ", mac=" + mac + "}";

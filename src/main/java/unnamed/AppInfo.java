@@ -16,15 +16,7 @@ public class AppInfo {
         this.versionCode = versionCode;
     }
 
-    public String getAndroidId() {
-        return androidId;
-    }
-
     public String getPackageName() {
         return packageName;
-    }
-
-    public String getVersionCode() {
-        return versionCode;
     }
 }

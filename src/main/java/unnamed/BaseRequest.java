@@ -13,12 +13,4 @@ public abstract class BaseRequest {
         this.appInfo = appInfo;
         this.deviceInfo = deviceInfo;
     }
-
-    public AppInfo getAppInfo() {
-        return appInfo;
-    }
-
-    public DeviceInfo getDeviceInfo() {
-        return deviceInfo;
-    }
 }

@@ -17,20 +17,4 @@ public class DeviceInfo {
         this.manufacturer = manufacturer;
         this.model = model;
     }
-
-    public String getOs() {
-        return os;
-    }
-
-    public String getOsVersion() {
-        return osVersion;
-    }
-
-    public String getManufacturer() {
-        return manufacturer;
-    }
-
-    public String getModel() {
-        return model;
-    }
 }

@@ -18,8 +18,4 @@ public class GetPoliciesRequest extends BaseRequest {
     public String getUserId() {
         return userId;
     }
-
-    public Integer getPolicyType() {
-        return policyType;
-    }
 }

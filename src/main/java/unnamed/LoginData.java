@@ -16,14 +16,6 @@ public class LoginData {
         return alias;
     }
 
-    public boolean isNeedUpdateTyc() {
-        return needUpdateTyc;
-    }
-
-    public boolean isNeedRegister() {
-        return needRegister;
-    }
-
     public String getToken() {
         return token;
     }

@@ -26,24 +26,12 @@ public class MessageInfo {
         this.encryptedData = encryptedData;
     }
 
-    public String getTimestamp() {
-        return timestamp;
-    }
-
-    public String getInsuranceId() {
-        return insuranceId;
-    }
-
     public String getStatusCode() {
         return statusCode;
     }
 
     public String getStatusMessage() {
         return statusMessage;
-    }
-
-    public int getKeyVersion() {
-        return keyVersion;
     }
 
     public String getEncryptedData() {

@@ -54,7 +54,7 @@ public class SignUpTest {
 
     // stubs/data/insurer.json: Ana is a customer without app user, her policy 301 not enrolled
     private static final String ANA = "600500600";
-    private static final String TERMS = "http://127.0.0.1:8089/legal/es_ES/condiciones.html";
+    private static final String TERMS = "https://www.agrupacio.example/legal/es_ES/condiciones.html";
     private static final int OTP = R.id.et_activityActivateUser_otp;
     private static final int ACTIVATE = R.id.bt_activityActivateUser_accept;
     private static final int REGISTER = R.id.bt_activityRegisterUser_accept;
@@ -184,7 +184,7 @@ public class SignUpTest {
         App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", 0).edit()
                 .putString("QdTWf9lULsG869rmK7k8", "fr").putString("ClJm0XKPRuiNJa3Kc3oZ", "FR").commit();
         assertEquals(TERMS, url(Robolectric.buildActivity(ActivityShowTyc.class).setup().get(), R.id.wb_activityShowTyc_tyc));
-        assertEquals("https://docs.google.com/gview?embedded=true&url=http://127.0.0.1:8089/legal/es_ES/privacidad.pdf",
+        assertEquals("https://docs.google.com/gview?embedded=true&url=https://www.agrupacio.example/legal/es_ES/privacidad.pdf",
                 url(Robolectric.buildActivity(ActivityPrivacyPolicy.class).setup().get(), R.id.wb_activityShowPrivacyPolicy_privacyPolicy));
     }
 
