@@ -128,9 +128,6 @@ final class Insurer {
         if (!customer.devices.contains(device(request))) {
             throw new Refusal("8002", "Este dispositivo no está registrado para el usuario");
         }
-        if (policies(customer, ENROLLED).isEmpty()) {
-            throw new Refusal("8029", "No tiene pólizas adheridas");
-        }
         return session(customer);
     }
 

@@ -184,6 +184,7 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
     public void onDetach() {
         Log.d(TAG, "onDetach()");
         ((BasePresenter) policiesPresenter).detachView(getActivity());
+        identifyPresenter.detachView(getActivity());
         super.onDetach();
     }
 

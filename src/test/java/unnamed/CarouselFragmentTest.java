@@ -91,6 +91,31 @@ public class CarouselFragmentTest {
                 shadowOf(container).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Issue 10: a customer without enrolled policies still logs in, to the empty carousel. */
+    @Test
+    public void sameCustomerLogsInAgainAfterTakingOutEveryPolicy() {
+        unenrolAll(loaded());
+        FragmentActivity again = AppTestSupport.login().get();
+        AppTestSupport.waitFor(() -> again.findViewById(EMPTY).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(CONTENT).getVisibility());
+    }
+
+    /** Issue 10: the answer of an identification reaches no carousel once the Preguntas tab is shown. */
+    @Test
+    public void identifyAnswerAfterLeavingThePoliciesTabOpensNothing() throws InterruptedException {
+        FragmentActivity container = loaded();
+        shadowOf(container.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity shadow = read(container, "PROV:TALLER-GARCIA-0001");
+        container.findViewById(R.id.navigation_faqs).performClick();
+        container.getSupportFragmentManager().executePendingTransactions();
+        // The answer is posted to the main looper, which runs nothing until the test idles it.
+        for (int tries = 0; tries < 500 && shadowOf(Looper.getMainLooper()).isIdle(); tries++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadow.getNextStartedActivity());
+    }
+
     /**
      * A new carousel takes the policies from the cache without asking (an unknown token would fail);
      * without the cache the API's error shows its dialog.
@@ -178,14 +203,22 @@ public class CarouselFragmentTest {
      * Reads a QR through the camera flow for the selected policy; returns the ActivityDialog intent.
      */
     private static Intent scan(FragmentActivity container, String qr) {
-        ShadowActivity shadow = shadowOf(container);
-        container.findViewById(R.id.bt_fragmentCarrousel_readQr).performClick();
-        Intent reader = shadow.getNextStartedActivity();
-        shadow.receiveResult(reader, Activity.RESULT_OK, new Intent(reader.getAction()).putExtra("SCAN_RESULT", qr));
+        ShadowActivity shadow = read(container, qr);
         AppTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
         Intent dialog = shadow.getNextStartedActivity();
         assertEquals(ActivityDialog.class.getName(), dialog.getComponent().getClassName());
         return dialog;
+    }
+
+    /**
+     * Presses read QR and hands the reader's result back: the identification is sent.
+     */
+    private static ShadowActivity read(FragmentActivity container, String qr) {
+        ShadowActivity shadow = shadowOf(container);
+        container.findViewById(R.id.bt_fragmentCarrousel_readQr).performClick();
+        Intent reader = shadow.getNextStartedActivity();
+        shadow.receiveResult(reader, Activity.RESULT_OK, new Intent(reader.getAction()).putExtra("SCAN_RESULT", qr));
+        return shadow;
     }
 
     /**

@@ -80,13 +80,14 @@ public class UserRequestManagerTest {
     }
 
     @Test
-    public void loginOpensASessionForTheRightKeyOnARegisteredDeviceWithEnrolledPolicies() {
+    public void loginOpensASessionForTheRightKeyOnARegisteredDevice() {
         LoginData session = login(LUCIA, LUCIA_KEY).ok();
         assertEquals("Lucía", session.getAlias());
         assertNotNull(session.getToken());
         assertEquals("8001", login(LUCIA, "Clave0000").code);
         assertEquals("8002", login(MARCOS, MARCOS_KEY).code);
-        assertEquals("8029", login(PEDRO, PEDRO_KEY).code);
+        // Pedro has no policy enrolled: he logs in all the same
+        login(PEDRO, PEDRO_KEY).ok();
     }
 
     @Test

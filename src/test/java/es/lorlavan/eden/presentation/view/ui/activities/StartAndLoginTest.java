@@ -37,9 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartAndLoginTest {
 
     private static final String NEW_KEY = "Nueva1234";
-    // stubs/data/insurer.json: Marcos's device is not this one, Pedro has no policy enrolled
+    // stubs/data/insurer.json: Marcos's device is not this one
     private static final String MARCOS = "600300400";
-    private static final String PEDRO = "600700800";
 
     @Before
     public void setUp() {
@@ -134,7 +133,6 @@ public class StartAndLoginTest {
     @Test
     public void loginRefusalsShowTheirDialogs() {
         assertLoginDialog(AppTestSupport.SEED_PHONE, "Clave0000", R.string.activityLogin_dialogErrorLoginUserOrKeyIsWrong_message);
-        assertLoginDialog(PEDRO, "Clave9012", R.string.activityLogin_dialogErrorLoginGeneric_message);
         ActivityLogin unregistered = assertLoginDialog(MARCOS, "Clave5678", R.string.activityLogin_dialogErrorLoginDeviceUnregistered_message);
         button(DialogInterface.BUTTON_POSITIVE);
         assertStarted(ActivityShowLopd.class, shadowOf(unregistered).getNextStartedActivity());
