@@ -85,7 +85,9 @@ public class PreferencesPresenter extends BasePresenter<PreferencesView> {
     private void waitMinimumTime() {
 
         Log.d(LOG_TAG, "minimumWaitingTime()");
-        // Joins the barrier after one second, so the result is not shown before that time has passed
+        // Joins the barrier after one second, so the result is not shown before that time has passed.
+        // A barrier broken by an earlier load's timeout is mended first, so a retry waits too.
+        minimumWaitBarrier.reset();
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -50,7 +50,7 @@ public class RegisterPoliciesPresenter extends BasePresenter<RegisterPoliciesVie
                 // detached.
                 TycRepository.getInstance().cachePolicies((SparseArray)null);
                 if (RegisterPoliciesPresenter.this.isViewAttached()) {
-                    RegisterPoliciesPresenter.this.view.showProgress();
+                    RegisterPoliciesPresenter.this.view.hideProgress();
                     // The view receives the stored token before it is told that registration
                     // finished.
                     RegisterPoliciesPresenter.this.view.setToken(TycRepository.getInstance().getToken());

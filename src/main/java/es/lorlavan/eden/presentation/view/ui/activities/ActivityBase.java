@@ -42,8 +42,11 @@ public class ActivityBase extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // session stays valid for ten more minutes
-        TycRepository.getInstance().setSessionExpiry(System.currentTimeMillis() + 600000L);
+        // a new screen keeps the session valid for ten more minutes; a recreated one is checked
+        // in onStart against the window its last stop set
+        if (savedInstanceState == null) {
+            TycRepository.getInstance().setSessionExpiry(System.currentTimeMillis() + 600000L);
+        }
     }
 
     @Override

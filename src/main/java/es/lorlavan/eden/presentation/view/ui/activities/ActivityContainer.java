@@ -49,12 +49,14 @@ public class ActivityContainer extends ActivityBase {
         navigation.setOnNavigationItemSelectedListener(navigationListener);
 
         fragmentManager = getSupportFragmentManager();
-        // This runs on every create, including recreation, so a new carousel replaces whatever
-        // fragment was restored.
-        currentFragment = CarouselFragment.newInstance();
-        fragmentManager.beginTransaction()
-                .replace(R.id.content, currentFragment)
-                .commit();
+        // Only a new container starts on the carousel; a recreated one keeps the restored fragment,
+        // which matches the restored tab.
+        if (savedInstanceState == null) {
+            currentFragment = CarouselFragment.newInstance();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.content, currentFragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -98,11 +98,11 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
     @Override
     public void beforeTextChanged(CharSequence cs, int start, int before, int count) {
         //Limpiamos el error del campo que se está editando
-        if (phoneInputLayout.getError() != null && phoneEditText.getText().hashCode() == cs.hashCode() &&
+        if (phoneInputLayout.getError() != null && phoneEditText.getText() == cs &&
                 before != count) {
             phoneInputLayout.setError(null);
             phoneInputLayout.setErrorEnabled(false);
-        }else if(keyInputLayout.getError() != null && keyEditText.getText().hashCode() == cs.hashCode() &&
+        }else if(keyInputLayout.getError() != null && keyEditText.getText() == cs &&
                 before != count){
             keyInputLayout.setError(null);
             keyInputLayout.setErrorEnabled(false);
@@ -263,14 +263,14 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
         keyInputLayout = (TextInputLayout) findViewById(R.id.til_activityLogin_key);
         keyEditText = (PasswordEditText) findViewById(R.id.et_activityLogin_key);
         // Para quitar la sugerencia de teclado
-        keyEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        keyEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         keyEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         keyEditText.addTextChangedListener(this);
 
         // Reads the phone saved by rememberPhone2.
         preferences = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", Context.MODE_PRIVATE);
         String phone = preferences.getString("wKLjNaqzkt8ncqHMpVyI", "");
-        if (phone != "") {
+        if (!phone.isEmpty()) {
             // A 12-character value starting with "+34" is "+34" followed by 9 digits. The prefix
             // is dropped, so "+34" plus 9 digits shows as the 9 digits alone. Any other stored
             // value is shown unchanged.

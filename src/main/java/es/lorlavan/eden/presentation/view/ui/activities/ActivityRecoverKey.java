@@ -178,15 +178,15 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
-        // The field being edited is identified by comparing the hash code of its text with that of
-        // s. count != after skips replacements that keep the same length. Only one field is
-        // cleared per call, and the phone field is checked first.
-        if ((phoneLayout.getError() != null) && (phoneEdit.getText().hashCode() == s.hashCode()) && (count != after)) {
+        // The field being edited is the one whose text is s. count != after skips replacements
+        // that keep the same length. Only one field is cleared per call, and the phone field is
+        // checked first.
+        if ((phoneLayout.getError() != null) && (phoneEdit.getText() == s) && (count != after)) {
 
             phoneLayout.setError(null);
             phoneLayout.setErrorEnabled(false);
 
-        } else if ((keyLayout.getError() != null) && (keyEdit.getText().hashCode() == s.hashCode()) && (count != after)) {
+        } else if ((keyLayout.getError() != null) && (keyEdit.getText() == s) && (count != after)) {
 
             keyLayout.setError(null);
             keyLayout.setErrorEnabled(false);
@@ -236,7 +236,7 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
         keyEdit = (CustomEditText) findViewById(R.id.et_activityRecoverKey_key);
         // Suggestions are turned off, and characters are masked by the transformation method
         // rather than by a password input type.
-        keyEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        keyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         keyEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         keyEdit.addTextChangedListener(this);
 

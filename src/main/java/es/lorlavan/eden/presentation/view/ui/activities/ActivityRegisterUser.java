@@ -218,7 +218,7 @@ public class ActivityRegisterUser extends ActivityBase implements TextWatcher, V
         keyLayout = (TextInputLayout) findViewById(R.id.til_activityRegisterUser_key);
         keyEdit = (CustomEditText) findViewById(R.id.et_activityRegisterUser_key);
         // Masked by the transformation method, without suggestions, as on the recovery form.
-        keyEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        keyEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         keyEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         keyEdit.addTextChangedListener(this);
 

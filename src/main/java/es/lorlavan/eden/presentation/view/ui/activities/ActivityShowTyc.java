@@ -326,9 +326,12 @@ public class ActivityShowTyc extends ActivityBase {
 
             Log.d(TAG, "onReceivedError: " + error.toString());
 
-            // An error on any request hides the progress and shows the error dialog.
-            ProgressHelper.hide(progressBar);
-            showGenericError();
+            // An error on the page itself hides the progress and shows the error dialog; a failed
+            // secondary resource leaves the page shown.
+            if (request.isForMainFrame()) {
+                ProgressHelper.hide(progressBar);
+                showGenericError();
+            }
         }
 
         @Override

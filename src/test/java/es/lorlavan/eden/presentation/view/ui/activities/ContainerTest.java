@@ -2,6 +2,7 @@ package es.lorlavan.eden.presentation.view.ui.activities;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import es.lorlavan.eden.agrupacio.R;
 import unnamed.AppTestSupport;
@@ -54,6 +56,17 @@ public class ContainerTest {
         Fragment faqs = tab(container, R.id.navigation_faqs);
         assertTrue(faqs instanceof FaqsFragment);
         assertSame(faqs, tab(container, R.id.navigation_faqs));
+    }
+
+    @Test
+    public void recreationKeepsTheSelectedTabAndItsFragment() {
+        ActivityController<ActivityContainer> container = AppTestSupport.login();
+        tab(container.get(), R.id.navigation_faqs);
+        container.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(container.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof FaqsFragment);
+        assertEquals(R.id.navigation_faqs, ((BottomNavigationView) container.get().findViewById(R.id.navigation)).getSelectedItemId());
     }
 
     /**

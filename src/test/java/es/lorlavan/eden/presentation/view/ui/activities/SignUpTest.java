@@ -7,9 +7,12 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +79,7 @@ public class SignUpTest {
 
         Intent container = next(policies, SEND, false);
         assertEquals(ActivityContainer.class.getName(), container.getComponent().getClassName());
+        assertEquals(View.GONE, policies.findViewById(R.id.pb_progress).getVisibility());
         assertEquals(Arrays.asList(301), enrolled());
     }
 
@@ -138,6 +143,7 @@ public class SignUpTest {
     @Test
     public void registerUserChecksItsFieldsAndShowsTheRefusals() {
         Activity form = Robolectric.buildActivity(ActivityRegisterUser.class).setup().get();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) form.findViewById(R.id.et_activityRegisterUser_key)).getInputType() & InputType.TYPE_MASK_CLASS);
         fill(form, "60050060", "clave123", "ana@");
         assertNotNull(error(form, R.id.til_activityRegisterUser_phone));
         assertNotNull(error(form, R.id.til_activityRegisterUser_key));
@@ -193,6 +199,21 @@ public class SignUpTest {
         Activity terms = Robolectric.buildActivity(ActivityShowTyc.class).setup().get();
         WebView web = terms.findViewById(R.id.wb_activityShowTyc_tyc);
         WebViewClient client = shadowOf(web).getWebViewClient();
+        // An image of the page that fails leaves the page
+        client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> "isForMainFrame".equals(method.getName()) ? false : null),
+                new WebResourceError() {
+                    @Override
+                    public int getErrorCode() {
+                        return WebViewClient.ERROR_FILE_NOT_FOUND;
+                    }
+
+                    @Override
+                    public CharSequence getDescription() {
+                        return "logo.png";
+                    }
+                });
+        assertNull(AppTestSupport.latestDialog());
         for (int i = 0; i < 15; i++) {
             client.onPageFinished(web, TERMS);
         }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,6 +103,14 @@ public class StartAndLoginTest {
         assertNull(shadowOf(profile.get()).getNextStartedActivity());
         profile.get().findViewById(android.support.design.R.id.snackbar_action).performClick();
         assertStarted(ActivitySplash.class, shadowOf(profile.get()).getNextStartedActivity());
+
+        // Window over while stopped, and the screen is recreated on its return: its saved state
+        // doesn't renew the session
+        ActivityController<ActivityProfile> back = Robolectric.buildActivity(ActivityProfile.class).setup().pause().stop();
+        TycRepository.getInstance().setSessionExpiry(System.currentTimeMillis() - 1);
+        back.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(back.get().findViewById(android.support.design.R.id.snackbar_action));
     }
 
     @Test
@@ -118,6 +127,7 @@ public class StartAndLoginTest {
     @Test
     public void loginChecksFieldsBeforeSendingAndLinksToLopdAndRecovery() throws Exception {
         ActivityLogin login = login("60010020", "clave1234");
+        assertTextClass(login, R.id.et_activityLogin_key);
         assertNotNull(((TextInputLayout) login.findViewById(R.id.til_activityLogin_phone)).getError());
         assertNotNull(((TextInputLayout) login.findViewById(R.id.til_activityLogin_key)).getError());
         Thread.sleep(300);
@@ -199,6 +209,7 @@ public class StartAndLoginTest {
     /** Asks for a new key for the phone on the recovery screen and confirms; returns what it opens. */
     private static Intent recover(String phone) {
         ActivityRecoverKey screen = Robolectric.buildActivity(ActivityRecoverKey.class).setup().get();
+        assertTextClass(screen, R.id.et_activityRecoverKey_key);
         ((TextView) screen.findViewById(R.id.et_activityRecoverKey_phone)).setText(phone);
         ((TextView) screen.findViewById(R.id.et_activityRecoverKey_key)).setText(NEW_KEY);
         screen.findViewById(R.id.bt_activityRecoverKey_accept).performClick();
@@ -239,6 +250,11 @@ public class StartAndLoginTest {
     private static void button(int which) {
         AppTestSupport.latestDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The key field takes text from the keyboard. */
+    private static void assertTextClass(Activity screen, int id) {
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) screen.findViewById(id)).getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     private static String text(Activity screen, int id) {
