@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.text.InputType;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import es.lorlavan.eden.agrupacio.R;
 import es.lorlavan.eden.presentation.view.ui.activities.ActivityContainer;
@@ -75,6 +78,11 @@ public final class AppTestSupport {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ActivityContainer.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ActivityContainer.class, next).setup();
+    }
+
+    /** The field takes text from the keyboard. */
+    public static void assertTextClass(Activity screen, int id) {
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) screen.findViewById(id)).getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     public static AlertDialog latestDialog() {

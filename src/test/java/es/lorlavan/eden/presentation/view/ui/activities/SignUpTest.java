@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.text.InputType;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -143,7 +142,7 @@ public class SignUpTest {
     @Test
     public void registerUserChecksItsFieldsAndShowsTheRefusals() {
         Activity form = Robolectric.buildActivity(ActivityRegisterUser.class).setup().get();
-        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) form.findViewById(R.id.et_activityRegisterUser_key)).getInputType() & InputType.TYPE_MASK_CLASS);
+        AppTestSupport.assertTextClass(form, R.id.et_activityRegisterUser_key);
         fill(form, "60050060", "clave123", "ana@");
         assertNotNull(error(form, R.id.til_activityRegisterUser_phone));
         assertNotNull(error(form, R.id.til_activityRegisterUser_key));

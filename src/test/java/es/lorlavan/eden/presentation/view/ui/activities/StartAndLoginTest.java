@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -127,7 +126,7 @@ public class StartAndLoginTest {
     @Test
     public void loginChecksFieldsBeforeSendingAndLinksToLopdAndRecovery() throws Exception {
         ActivityLogin login = login("60010020", "clave1234");
-        assertTextClass(login, R.id.et_activityLogin_key);
+        AppTestSupport.assertTextClass(login, R.id.et_activityLogin_key);
         assertNotNull(((TextInputLayout) login.findViewById(R.id.til_activityLogin_phone)).getError());
         assertNotNull(((TextInputLayout) login.findViewById(R.id.til_activityLogin_key)).getError());
         Thread.sleep(300);
@@ -209,7 +208,7 @@ public class StartAndLoginTest {
     /** Asks for a new key for the phone on the recovery screen and confirms; returns what it opens. */
     private static Intent recover(String phone) {
         ActivityRecoverKey screen = Robolectric.buildActivity(ActivityRecoverKey.class).setup().get();
-        assertTextClass(screen, R.id.et_activityRecoverKey_key);
+        AppTestSupport.assertTextClass(screen, R.id.et_activityRecoverKey_key);
         ((TextView) screen.findViewById(R.id.et_activityRecoverKey_phone)).setText(phone);
         ((TextView) screen.findViewById(R.id.et_activityRecoverKey_key)).setText(NEW_KEY);
         screen.findViewById(R.id.bt_activityRecoverKey_accept).performClick();
@@ -250,11 +249,6 @@ public class StartAndLoginTest {
     private static void button(int which) {
         AppTestSupport.latestDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The key field takes text from the keyboard. */
-    private static void assertTextClass(Activity screen, int id) {
-        assertEquals(InputType.TYPE_CLASS_TEXT, ((TextView) screen.findViewById(id)).getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     private static String text(Activity screen, int id) {
