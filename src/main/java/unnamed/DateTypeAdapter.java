@@ -1,6 +1,14 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.util.ISO8601Utils;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.text.DateFormat;
@@ -9,13 +17,13 @@ import java.text.ParsePosition;
 import java.util.Date;
 import java.util.Locale;
 
-public final class DateTypeAdapter extends JsonAdapter<Date> {
+public final class DateTypeAdapter extends TypeAdapter<Date> {
 
-    public static final JsonAdapterFactory FACTORY = new JsonAdapterFactory() {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         @SuppressWarnings("unchecked")
-        public <T> JsonAdapter<T> create(JsonConverter converter, TypeInfo<T> typeInfo) {
-            return typeInfo.getRawType() == Date.class? (JsonAdapter<T>) new DateTypeAdapter() : null;
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            return typeToken.getRawType() == Date.class? (TypeAdapter<T>) new DateTypeAdapter() : null;
         }
     };
 
@@ -29,8 +37,8 @@ public final class DateTypeAdapter extends JsonAdapter<Date> {
     public DateTypeAdapter() {}
 
     @Override
-    public Date read(JsonInput in) throws IOException {
-        if(in.peek() == JsonInputToken.NULL) {
+    public Date read(JsonReader in) throws IOException {
+        if(in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         } else {
@@ -40,10 +48,8 @@ public final class DateTypeAdapter extends JsonAdapter<Date> {
 
     // Tries the default-locale format, then the US format, then ISO 8601.
     private synchronized Date parseDate(String s) {
-        Date pos1;
         try {
-            pos1 = this.dateTimeFormat.parse(s);
-            return pos1;
+            return this.dateTimeFormat.parse(s);
         } catch (ParseException ignored) {
             ;
         }
@@ -55,14 +61,14 @@ public final class DateTypeAdapter extends JsonAdapter<Date> {
         }
 
         try {
-            return IsoDateParser.parse(s, new ParsePosition(0));
+            return ISO8601Utils.parse(s, new ParsePosition(0));
         } catch (ParseException e) {
             throw new JsonSyntaxException(s, e);
         }
     }
 
     @Override
-    public synchronized void write(JsonOutput out, Date value) throws IOException {
+    public synchronized void write(JsonWriter out, Date value) throws IOException {
         if(value == null) {
             out.nullValue();
         } else {

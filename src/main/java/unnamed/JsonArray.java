@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -17,6 +20,15 @@ public final class JsonArray extends JsonElement implements Iterable<JsonElement
   public JsonArray() {
     super();
     elements = new ArrayList<JsonElement>();
+  }
+
+  @Override
+  public JsonArray deepCopy() {
+    JsonArray result = new JsonArray();
+    for (JsonElement element : elements) {
+      result.add(element.deepCopy());
+    }
+    return result;
   }
 
   /**

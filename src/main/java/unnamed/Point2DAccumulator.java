@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+
 /**
  * Immutable running average of merged points. It starts with a count of 1, and merge returns a new
  * instance.
  */
-public final class Point2DAccumulator extends Point2D {
+public final class Point2DAccumulator extends ResultPoint {
     private final float size;
     private final int count;
 

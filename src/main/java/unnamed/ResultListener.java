@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+
 import java.util.List;
 
 /**
@@ -19,7 +21,7 @@ public interface ResultListener {
      *
      * @param result the detected points
      */
-    void onResults(List<Point2D> result);
+    void onResults(List<ResultPoint> result);
 
 
 }

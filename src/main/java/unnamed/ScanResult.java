@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.journeyapps.barcodescanner.SourceData;
 
@@ -12,53 +14,53 @@ import java.util.Map;
  * result.
  */
 public class ScanResult {
-    protected DecodedResult mRawBytes;
-    protected SourceData mResult;
+    protected Result mResult;
+    protected SourceData mSourceData;
 
-    private final int mResultPoints;
+    private final int mScaleFactor;
 
     {
         // Always 2, and it is the only value ever passed to getBitmap.
-        mResultPoints = 2;
+        mScaleFactor = 2;
     }
 
     /**
      * Creates a new ScanResult.
      *
-     * @param rawBytes      the decoded result
-     * @param result        the source data the bitmap is taken from
+     * @param result        the decoded result
+     * @param sourceData    the source data the bitmap is taken from
      */
-    public ScanResult(DecodedResult rawBytes, SourceData result) {
+    public ScanResult(Result result, SourceData sourceData) {
         // Neither argument is null-checked, and the getters dereference them directly.
-        mRawBytes = rawBytes;
         mResult = result;
+        mSourceData = sourceData;
     }
 
     /**
      * @return bitmap of the source data
      * */
     public Bitmap getBitmap() {
-        return mResult.getBitmap(ScanResult.this.mResultPoints);
+        return mSourceData.getBitmap(mScaleFactor);
     }
     /**
      * @return raw bytes of the decoded result
      */
     public byte[] getRawBytes() {
-        return mRawBytes.getRawBytes();
+        return mResult.getRawBytes();
     }
 
     /**
-     * @return {@link ResultFormat} of the decoded result
+     * @return {@link BarcodeFormat} of the decoded result
      */
-    public ResultFormat getResultFormat() {
-        return mRawBytes.getFormat();
+    public BarcodeFormat getResultFormat() {
+        return mResult.getBarcodeFormat();
     }
 
     /**
      * @return {@link Map} mapping {@link ResultMetadataType} keys to values
      */
     public Map<ResultMetadataType, Object> getResultMetadata() {
-        return mRawBytes.getMetadata();
+        return mResult.getResultMetadata();
     }
 
     /**
@@ -67,6 +69,6 @@ public class ScanResult {
     @Override
     public String toString() {
         // Returns the decoded text rather than a debug description.
-        return mRawBytes.getText();
+        return mResult.getText();
     }
 }
