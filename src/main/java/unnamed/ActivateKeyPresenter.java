@@ -19,14 +19,14 @@ public class ActivateKeyPresenter extends BasePresenter<ActivateKeyView> {
      */
     public void activateKey(String otp) {
         Log.d(TAG, "activateKey()");
-        activate(TycRepository.getInstance().getCode(), otp);
+        activate(TycRepository.getInstance().getRecoveryPhone(), otp);
     }
 
     /**
      * The login link.
      */
-    public void isHiddenProgressBar() {
-        Log.d(TAG, "isHiddenProgressBar()");
+    public void backToLogin() {
+        Log.d(TAG, "backToLogin()");
         view.navigateToLogin();
     }
 

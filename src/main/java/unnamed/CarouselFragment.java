@@ -343,7 +343,7 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
      * Show dialog information indicated that user has been identified correctly.
      */
     @Override
-    public void showIdentifyUserOk(Integer idUse, String token) {
+    public void showIdentifyUserOk(Integer policyId, String qrContents) {
         final String title = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_title);
         final String message = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_message);
         final String button = getResources().getString(R.string.fragmentCarousel_dialogIdentifyUserOk_positiveButton);

@@ -9,8 +9,8 @@ public class HistoricalAction extends BaseAction {
     public HistoricalAction() {
     }
 
-    public void getHistorical(RegisterRequest registerRequest, final HistoricalCallback callback) {
-        Log.d(TAG, "execute getHistorical");
+    public void recoverKey(RegisterRequest registerRequest, final HistoricalCallback callback) {
+        Log.d(TAG, "execute recoverKey");
 
         ApiClient.getInstance().get(encrypt(registerRequest, RegisterRequest.class))
                 .enqueue(new ApiCallback<ApiMessage>() {
@@ -60,7 +60,7 @@ public class HistoricalAction extends BaseAction {
                     public void onFailure(ApiCall<ApiMessage> call, Throwable throwable) {
                         Log.e(TAG, "Unable to submit post to API: " + throwable.getMessage());
                         if ("northwindPro".toLowerCase().contains("mock")) {
-                            mockHistorical(callback);
+                            mockRecoverKey(callback);
                         } else {
                             callback.onError("1001", throwable.getMessage());
                         }
@@ -68,7 +68,7 @@ public class HistoricalAction extends BaseAction {
                 });
     }
 
-    private void mockHistorical(HistoricalCallback callback) {
+    private void mockRecoverKey(HistoricalCallback callback) {
         final String response = "{ \"info\": { \"timestamp\": \"2018-02-05T10:30:49.466+01:00\", \"insuranceId\": \"0001\", \"statusCode\": \"0000\", \"statusMessage\": \"OK\", \"keyVersion\": 1 }, \"mac\": \"EBD7159012F43C56\" }";
 
         ApiMessage apiMessage = new JsonBuilder().build().fromJson(response, ApiMessage.class);

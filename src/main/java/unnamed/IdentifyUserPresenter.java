@@ -11,21 +11,21 @@ public class IdentifyUserPresenter extends BasePresenter<IdentifyUserView> {
         attachView(view);
     }
 
-    public void identifyUser(Integer code, String value) {
-            requestIdentifyUser(code,value);
+    public void identifyUser(Integer policyId, String qrContents) {
+            requestIdentifyUser(policyId,qrContents);
     }
 
     /**
-     * Code and value are final so the callback can echo them back to the view.
+     * The policy id and QR contents are final so the callback can echo them back to the view.
      */
-    private void requestIdentifyUser(final Integer code, final String value) {
+    private void requestIdentifyUser(final Integer policyId, final String qrContents) {
 
         Log.d(LOG_TAG, "identifyUser()");
         view.showLoading();
         // The token is whatever the repository holds at call time. It is not refreshed here.
         String token = TycRepository.getInstance().getToken();
         IdentifyUserRequest request =
-                new IdentifyUserRequest(getContext(), token, code, value);
+                new IdentifyUserRequest(getContext(), token, policyId, qrContents);
         UserRequestManager manager = UserRequestManager.getInstance(getContext());
         manager.identifyUser(request, new IdentifyUserCallback() {
             @Override
@@ -35,7 +35,7 @@ public class IdentifyUserPresenter extends BasePresenter<IdentifyUserView> {
                 // result is dropped and the loading state is left alone.
                 if (isViewAttached()) {
                     view.hideLoading();
-                    view.showIdentifyUserOk(code,value);
+                    view.showIdentifyUserOk(policyId,qrContents);
                 }
             }
 

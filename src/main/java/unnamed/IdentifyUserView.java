@@ -4,7 +4,7 @@ package unnamed;
  * What the presenter asks of its screen.
  */
 public interface IdentifyUserView {
-    void showIdentifyUserOk(Integer idUse, String token);
+    void showIdentifyUserOk(Integer policyId, String qrContents);
 
     void showIdentifyUserKo();
 

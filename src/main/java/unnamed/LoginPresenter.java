@@ -29,7 +29,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             view.showErrorKey();
             isValidated = false;
         }
-        view.hideKeyboard2();
+        view.hideKeyboard();
         if (isValidated) {
             login(phone, key);
         }
@@ -64,7 +64,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 Log.d(TAG, "login OK");
                 if (isViewAttached()) {
                     view.hideLoading();
-                    view.rememberPhone2("+34" + phone);
+                    view.rememberPhone("+34" + phone);
                     TycRepository.getInstance().openSession(phone, loginData);
                     view.navigateToCarousel();
                 }

@@ -22,9 +22,9 @@ public interface LoginView {
 
     void navigateToRecoverKey();
 
-    void hideKeyboard2();
+    void hideKeyboard();
 
-    void rememberPhone2(String phone);
+    void rememberPhone(String phone);
 
     void showLoading();
 

@@ -9,10 +9,10 @@ public final class PolicyHolder {
      * Takes entries 0, 1 and 2. The array needs at least three elements, or this throws
      * ArrayIndexOutOfBoundsException. Any extra entries are ignored.
      */
-    public PolicyHolder(final Point2DAccumulator[] policyArray) {
-        this.first = policyArray[0];
-        this.second = policyArray[1];
-        this.third = policyArray[2];
+    public PolicyHolder(final Point2DAccumulator[] points) {
+        this.first = points[0];
+        this.second = points[1];
+        this.third = points[2];
     }
 
     public Point2DAccumulator getFirst() {

@@ -8,20 +8,20 @@ import java.util.List;
 
 public class PolicyPresenter extends BasePresenter<PolicyListView> {
 
-    private static final String TAG2 = PolicyPresenter.class.getCanonicalName();
+    private static final String TAG = PolicyPresenter.class.getCanonicalName();
 
     public PolicyPresenter(PolicyListView view) {
-        Log.d(TAG2,"PresenterGetPolicies()");
+        Log.d(TAG,"PresenterGetPolicies()");
         attachView(view);
     }
 
     public void loadPoliciesNotEnrolled() {
-        Log.d(TAG2,"onLoadPoliciesNotEnrolled()");
+        Log.d(TAG,"onLoadPoliciesNotEnrolled()");
         getPolicies(PolicyType.NOT_ENROLLED.intValue());
     }
 
     public void loadPoliciesEnrolled(){
-        Log.d(TAG2,"onLoadPoliciesEnrolled()");
+        Log.d(TAG,"onLoadPoliciesEnrolled()");
         // The cache is used only when it holds at least one policy; a null or empty cache falls
         // through to a server request.
         if (TycRepository.getInstance().getPolicies() == null || TycRepository.getInstance().getPolicies().size() == 0) {
@@ -43,7 +43,7 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
 
 
     private void getPolicies(final int policyType) {
-        Log.d(TAG2,"enter in getPreferences");
+        Log.d(TAG,"enter in getPreferences");
         view.showProgress();
 
         String key = TycRepository.getInstance().getToken();
@@ -52,7 +52,7 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
         UserRequestManager.getInstance(getContext()).getPolicies(request, new GetPoliciesCallback() {
             @Override
             public void onSuccess(PoliciesResponse policies) {
-                Log.d(TAG2, "getPolicies OK");
+                Log.d(TAG, "getPolicies OK");
 
                 // This map stays empty when the view is detached or the response has no policies.
                 // An empty cache makes the next enrolled load fetch again.
@@ -74,7 +74,7 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
                         view.hideProgress();
                         view.showPolicies(policies.getPolicies());
                     } else {
-                        Log.d(TAG2, "Policies is null or is empty");
+                        Log.d(TAG, "Policies is null or is empty");
                         view.hideProgress();
                         view.showErrorGetPoliciesEmpty();
                     }
@@ -87,7 +87,7 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
 
             @Override
             public void onError(String error, String errorDesc) {
-                Log.d(TAG2, "getPolicies KO: code: " + error + " message: " + errorDesc);
+                Log.d(TAG, "getPolicies KO: code: " + error + " message: " + errorDesc);
                 if (isViewAttached()) {
                     view.hideProgress();
 

@@ -20,7 +20,7 @@ public class PreferencesPresenter extends BasePresenter<PreferencesView> {
         attachView(view);
     }
 
-    public void isHiddenProgressBar(){
+    public void loadSplashScreen(){
         Log.d(LOG_TAG, "loadSplashScreen()");
         fetchPreferences();
     }
@@ -58,7 +58,7 @@ public class PreferencesPresenter extends BasePresenter<PreferencesView> {
                     repository.setPermissions(preferences.getPermissions());
                     view.hideLoadingIndicator();
 
-                    if (preferences.isLoggedIn()) {
+                    if (preferences.isUpdateRequired()) {
                         view.showMessageUpdateApp();
                     } else {
                         view.navigateToLogin();

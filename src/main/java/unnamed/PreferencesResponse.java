@@ -35,9 +35,9 @@ public class PreferencesResponse {
 
     /**
      * True when THIS app version is below the insurer's minimum and must be updated (JSON field
-     * "updateRequired"); the old name is kept because the presenters call it.
+     * "updateRequired").
      */
-    public boolean isLoggedIn() {
+    public boolean isUpdateRequired() {
         return updateRequired;
     }
 }

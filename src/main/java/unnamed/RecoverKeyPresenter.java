@@ -15,26 +15,26 @@ public class RecoverKeyPresenter extends BasePresenter<RecoverKeyView> {
     /**
      * Only validates the input. The request itself goes out through sendRecoverKey.
      */
-    public void recoverKey(String code, String password) {
-        this.validateAndRecover(code, password);
+    public void recoverKey(String phone, String password) {
+        this.validateAndRecover(phone, password);
     }
 
     /**
      * This only navigates back and does not read any progress bar state.
      */
-    public void isHiddenProgressBar() {
+    public void backToLogin() {
         this.goBack();
     }
 
-    public void sendRecoverKey(String code, String password) {
-        this.doRecoverKey(code, password);
+    public void sendRecoverKey(String phone, String password) {
+        this.doRecoverKey(phone, password);
     }
 
-    private void doRecoverKey(String code, String password) {
+    private void doRecoverKey(String phone, String password) {
         this.view.showLoadingIndicator();
-        RecoverKeyParams recoverKeyRequest = new RecoverKeyParams(this.getContext(), code, password);
-        // The code is stored before the request, whatever its outcome.
-        TycRepository.getInstance().setCode(code);
+        RecoverKeyParams recoverKeyRequest = new RecoverKeyParams(this.getContext(), phone, password);
+        // The phone is stored before the request, whatever its outcome.
+        TycRepository.getInstance().setRecoveryPhone(phone);
         UserRequestManager.getInstance(this.getContext()).recoverKey(recoverKeyRequest, new HistoricalCallback() {
             @Override
             public void onSuccess(HistoricalData data) {
@@ -63,11 +63,11 @@ public class RecoverKeyPresenter extends BasePresenter<RecoverKeyView> {
         this.view.navigateToLogin();
     }
 
-    private void validateAndRecover(String code, String password) {
-        // Both checks always run, so the code and password errors can show together.
+    private void validateAndRecover(String phone, String password) {
+        // Both checks always run, so the phone and password errors can show together.
         boolean isValidated = true;
         this.view.showLoadingIndicator();
-        if (!this.isNineDigits(code)) {
+        if (!this.isNineDigits(phone)) {
             this.view.showErrorValidatePhone();
             isValidated = false;
         }
@@ -78,13 +78,13 @@ public class RecoverKeyPresenter extends BasePresenter<RecoverKeyView> {
         this.view.hideLoadingIndicator();
         this.view.hideKeyboard();
         if (isValidated) {
-            this.view.showMessageConfirmation(code, password);
+            this.view.showMessageConfirmation(phone, password);
         }
     }
 
-    static boolean isNineDigits(String code) {
+    static boolean isNineDigits(String phone) {
         // Checks length only: any 9-character string passes.
-        return code != null && code.length() == 9;
+        return phone != null && phone.length() == 9;
     }
 
     static boolean isStrongPassword(String password) {

@@ -16,32 +16,32 @@ public class RegisterPoliciesPresenter extends BasePresenter<RegisterPoliciesVie
 
     }
 
-    public void registerPolicies(List<Policy> list) {
-        this.doRegisterPolicies(list);
+    public void registerPolicies(List<Policy> policies) {
+        this.doRegisterPolicies(policies);
     }
 
-    private void doRegisterPolicies(List<Policy> list1) {
+    private void doRegisterPolicies(List<Policy> policies) {
         this.view.showProgress();
         // A null or empty list reports an error without sending any request.
-        if (list1 == null || list1.size() == 0) {
+        if (policies == null || policies.size() == 0) {
             this.view.hideProgress();
             this.view.showRegisterError();
             return;
         }
         // Only the ids are sent, in list order. Duplicates are kept.
-        ArrayList<Integer> list2 = new ArrayList<Integer>();
-        for (Policy pol : list1) {
-            list2.add(pol.getId());
+        ArrayList<Integer> policyIds = new ArrayList<Integer>();
+        for (Policy pol : policies) {
+            policyIds.add(pol.getId());
         }
-        this.sendPolicies(list2);
+        this.sendPolicies(policyIds);
     }
 
-    private void sendPolicies(ArrayList<Integer> polArray) {
+    private void sendPolicies(ArrayList<Integer> policyIds) {
         Log.d(TAG, "enter in registerPolicies");
         this.view.showProgress();
         // The token is read from the repository at send time, not passed in.
         String token = TycRepository.getInstance().getToken();
-        RegisterPoliciesParams registerPoliciesRequest = new RegisterPoliciesParams(token, polArray);
+        RegisterPoliciesParams registerPoliciesRequest = new RegisterPoliciesParams(token, policyIds);
         UserRequestManager.getInstance(this.getContext()).registerPolicies(registerPoliciesRequest, new PoliciesCallback() {
             @Override
             public void onSuccess() {

@@ -23,7 +23,7 @@ public class TycRepository {
     private String key;
     private List<String> options;
     private List<String> permissions;
-    private String code;
+    private String recoveryPhone;
     private String token;
     private String phone;
     private String alias;
@@ -74,12 +74,12 @@ public class TycRepository {
     /**
      * The phone of the last key recovery.
      */
-    public String getCode() {
-        return code;
+    public String getRecoveryPhone() {
+        return recoveryPhone;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setRecoveryPhone(String recoveryPhone) {
+        this.recoveryPhone = recoveryPhone;
     }
 
     /**

@@ -62,9 +62,9 @@ public class UserRequestManager {
         activateUserAction.activateUser(activateUserRequest, activateUserCallback);
     }
 
-    public void getPolicies(GetPoliciesParams registerUserParams, GetPoliciesCallback getPoliciesCallback) {
+    public void getPolicies(GetPoliciesParams getPoliciesParams, GetPoliciesCallback getPoliciesCallback) {
         Log.d(TAG, "getPolicies init");
-        GetPoliciesRequest getPoliciesRequest = new GetPoliciesRequest(appInfo, deviceInfo, registerUserParams.getUserId(), registerUserParams.getPolicyIds());
+        GetPoliciesRequest getPoliciesRequest = new GetPoliciesRequest(appInfo, deviceInfo, getPoliciesParams.getUserId(), getPoliciesParams.getPolicyIds());
         GetPoliciesAction getPoliciesAction = new GetPoliciesAction();
         getPoliciesAction.getPolicies(getPoliciesRequest, getPoliciesCallback);
     }
@@ -100,11 +100,11 @@ public class UserRequestManager {
     /**
      * Recovery sends the user name and recovery code through the historical action.
      */
-    public void recoverKey(RecoverKeyParams recoverKeyParams, HistoricalCallback historical) {
+    public void recoverKey(RecoverKeyParams recoverKeyParams, HistoricalCallback historicalCallback) {
         Log.d(TAG, "recoverKey init");
         RegisterRequest registerRequest = new RegisterRequest(appInfo, deviceInfo, recoverKeyParams.getUserName(), recoverKeyParams.getRecoveryCode());
         HistoricalAction historicalAction = new HistoricalAction();
-        historicalAction.getHistorical(registerRequest, historical);
+        historicalAction.recoverKey(registerRequest, historicalCallback);
     }
 
     /**

@@ -71,12 +71,12 @@ public class UserRequestManagerTest {
     @Test
     public void preferencesTellWhetherThisAppVersionMustBeUpdated() {
         PreferencesResponse preferences = preferences().ok();
-        assertFalse(preferences.isLoggedIn());
+        assertFalse(preferences.isUpdateRequired());
         assertEquals("https://www.grupoasegurador.example/app", preferences.getUrl());
         assertEquals(List.of("CAMERA"), preferences.getPermissions());
 
         InsurerServer.setMinimumVersion(2);
-        assertTrue(preferences().<PreferencesResponse>ok().isLoggedIn());
+        assertTrue(preferences().<PreferencesResponse>ok().isUpdateRequired());
     }
 
     @Test

@@ -103,7 +103,7 @@ public class ActivityActivateKey extends ActivityBase implements ActivateKeyView
             String otp = otpInput.getText().toString();
             presenter.activateKey(otp);
         } else if (v == loginLink) {
-            presenter.isHiddenProgressBar();
+            presenter.backToLogin();
         }
     }
 

@@ -102,7 +102,7 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
             String otp = otpInput.getText().toString();
             presenter.activateUser(otp);
         } else if (v == loginLink) {
-            presenter.isHiddenProgressBar();
+            presenter.backToLogin();
         }
     }
 
@@ -122,7 +122,7 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
      * Not part of the view contract; only the timeout and retry dialogs call it. Without task
      * flags, the register screen is pushed on top, so back can return here.
      */
-    public void navigateToRegisterUser2() {
+    public void navigateToRegisterUser() {
         Log.d(logTag, "navigateToRegisterUser()");
         Intent intent = new Intent(ActivityActivateUser.this, ActivityRegisterUser.class);
         startActivity(intent);
@@ -183,7 +183,7 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
                     public void onClick() {
                         // A timed-out OTP sends the user back to registration, not to login as on
                         // the key screen.
-                        navigateToRegisterUser2();
+                        navigateToRegisterUser();
                     }
                 }
         );
@@ -201,7 +201,7 @@ public class ActivityActivateUser extends ActivityBase implements ActivateUserVi
                     @Override
                     public void onClick() {
                         // Running out of retries also returns to registration.
-                        navigateToRegisterUser2();
+                        navigateToRegisterUser();
                     }
                 }
         );

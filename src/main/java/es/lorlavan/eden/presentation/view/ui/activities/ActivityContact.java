@@ -100,30 +100,30 @@ public class ActivityContact extends ActivityBase implements View.OnClickListene
         // address, number or URL.
         if(v == mailView){
             String sendTo = mailView.getText().toString();
-            openMail2(sendTo);
+            openMail(sendTo);
         }else if(v == phoneView){
             String number = phoneView.getText().toString();
-            openDialer2(number);
+            openDialer(number);
         }else if(v == webView){
             String url = webView.getText().toString();
-            openWeb2(url);
+            openWeb(url);
         }
     }
 
-    public void openWeb2(String url){
+    public void openWeb(String url){
         Log.d(logTag, "openWeb()");
         Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(webIntent);
     }
 
-    public void openMail2(String sendTo) {
+    public void openMail(String sendTo) {
         Log.d(logTag, "openMail()");
         // ACTION_SENDTO with a "mailto:" URI limits the handlers to mail apps.
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + sendTo));
         startActivity(Intent.createChooser(intent, getResources().getString(R.string.activityContact_send_from)));
     }
 
-    public void openDialer2(String number) {
+    public void openDialer(String number) {
         Log.d(logTag, "openDialer()");
         // ACTION_DIAL only opens the dialer with the number filled in. It places no call, so no
         // call permission is needed.

@@ -226,13 +226,13 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void hideKeyboard() {
         Log.d(logTag, "hideKeyboard()");
         KeyboardUtils.hideKeyboard(this);
     }
 
     @Override
-    public void rememberPhone2(String phone) {
+    public void rememberPhone(String phone) {
         Log.d(logTag, "rememberPhone()");
         // Must use the same file and key that bindViews reads. apply() writes asynchronously.
         preferences = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", Context.MODE_PRIVATE);
@@ -267,7 +267,7 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
         keyEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         keyEditText.addTextChangedListener(this);
 
-        // Reads the phone saved by rememberPhone2.
+        // Reads the phone saved by rememberPhone.
         preferences = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", Context.MODE_PRIVATE);
         String phone = preferences.getString("wKLjNaqzkt8ncqHMpVyI", "");
         if (!phone.isEmpty()) {

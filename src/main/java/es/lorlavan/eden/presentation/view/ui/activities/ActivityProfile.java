@@ -40,11 +40,11 @@ public class ActivityProfile extends ActivityBase {
 
         Log.d(LOG_TAG, "onResume()");
 
-        // Views are bound before showProfile2 writes to them. Both values are re-read every time
+        // Views are bound before showProfile writes to them. Both values are re-read every time
         // the screen comes back to the foreground.
         bindViews();
 
-        showProfile2(TycRepository.getInstance().getPhone(),TycRepository.getInstance().getAlias());
+        showProfile(TycRepository.getInstance().getPhone(),TycRepository.getInstance().getAlias());
     }
 
     @Override
@@ -73,7 +73,7 @@ public class ActivityProfile extends ActivityBase {
     /**
      * bindViews must have run first, or the text views are still null.
      */
-    public void showProfile2(String phone, String alias) {
+    public void showProfile(String phone, String alias) {
 
         Log.d(LOG_TAG, "showProfile()");
 

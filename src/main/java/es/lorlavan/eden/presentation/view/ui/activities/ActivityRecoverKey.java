@@ -216,7 +216,7 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
 
             // The login link hands control to the presenter instead of finishing the activity
             // here.
-            presenter.isHiddenProgressBar();
+            presenter.backToLogin();
         }
     }
 

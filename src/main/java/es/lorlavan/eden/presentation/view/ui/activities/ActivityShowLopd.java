@@ -197,8 +197,8 @@ public class ActivityShowLopd extends ActivityBase implements View.OnClickListen
     public void navigateToRegister() {
         Log.d(TAG, "navigateToRegister()");
 
-        Intent intentToUnregister = new Intent(this, ActivityRegisterUser.class);
-        startActivity(intentToUnregister);
+        Intent intent = new Intent(this, ActivityRegisterUser.class);
+        startActivity(intent);
         overridePendingTransition(0, 0);
         // Finishing after starting registration keeps this screen off the back stack.
         finish();
@@ -208,8 +208,8 @@ public class ActivityShowLopd extends ActivityBase implements View.OnClickListen
     public void navigateToTyc() {
         Log.d(TAG, "navigateToTyc()");
 
-        Intent intentToUnregister = new Intent(this, ActivityShowTyc.class);
-        startActivity(intentToUnregister);
+        Intent intent = new Intent(this, ActivityShowTyc.class);
+        startActivity(intent);
         overridePendingTransition(0, 0);
     }
 
@@ -217,8 +217,8 @@ public class ActivityShowLopd extends ActivityBase implements View.OnClickListen
     public void navigateToPrivacyPolicy() {
         Log.d(TAG, "navigateToPrivacyPolicy()");
 
-        Intent intentToUnregister = new Intent(this, ActivityPrivacyPolicy.class);
-        startActivity(intentToUnregister);
+        Intent intent = new Intent(this, ActivityPrivacyPolicy.class);
+        startActivity(intent);
         overridePendingTransition(0, 0);
     }
 

@@ -57,7 +57,7 @@ public class ActivitySplash extends ActivityBase implements PreferencesView {
 
         // A new presenter is created on every resume, replacing the one detached in onStop.
         bindPresenters();
-        presenter.isHiddenProgressBar();
+        presenter.loadSplashScreen();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ActivitySplash extends ActivityBase implements PreferencesView {
                     @Override
                     public void onPositive() {
                         // The retry repeats the same presenter call that onResume makes.
-                        presenter.isHiddenProgressBar();
+                        presenter.loadSplashScreen();
                     }
 
                     @Override

@@ -172,7 +172,7 @@ public class StartAndLoginTest {
         assertStarted(ActivityLogin.class, shadowOf(screen).getNextStartedActivity());
 
         // No recovery pending for this phone
-        TycRepository.getInstance().setCode(AppTestSupport.SEED_PHONE);
+        TycRepository.getInstance().setRecoveryPhone(AppTestSupport.SEED_PHONE);
         assertEquals(string(R.string.activityActivateKey_dialogErrorOtpGeneric_message), activate(screen, "123456"));
 
         recover(AppTestSupport.SEED_PHONE);
