@@ -16,9 +16,6 @@ public final class ResourceIds {
         public static final int Widget_Support_CoordinatorLayout = 2131755393;
     }
 
-    /**
-     * The styleable arrays below repeat these values, so a changed id here must also change there.
-     */
     public static final class AttrIds {
         public static final int font = 2130968737;
         public static final int fontProviderAuthority = 2130968739;
@@ -58,21 +55,21 @@ public final class ResourceIds {
          * Index 0 is keylines and index 1 is statusBarBackground, the same ids as in AttrIds.
          */
         public static final int[] CoordinatorLayout = {
-                                                              2130968772,
-                                                              2130968858
+                                                              AttrIds.keylines,
+                                                              AttrIds.statusBarBackground
                                                       };
         /**
          * Entries 1 to 6 equal the layout_anchor through layout_keyline ids in AttrIds. Index 0
          * belongs to the layout_gravity constant.
          */
         public static final int[] CoordinatorLayout_Layout = {
-                                                                     16842931,
-                                                                     2130968775,
-                                                                     2130968776,
-                                                                     2130968777,
-                                                                     2130968780,
-                                                                     2130968781,
-                                                                     2130968782
+                                                                     android.R.attr.layout_gravity,
+                                                                     AttrIds.layout_anchor,
+                                                                     AttrIds.layout_anchorGravity,
+                                                                     AttrIds.layout_behavior,
+                                                                     AttrIds.layout_dodgeInsetEdges,
+                                                                     AttrIds.layout_insetEdge,
+                                                                     AttrIds.layout_keyline
                                                              };
         /**
          * The index constants are not in declaration order. fontWeight sits at 1 and fontStyle at
@@ -95,20 +92,20 @@ public final class ResourceIds {
          * FontFamily_ constants.
          */
         public static final int[] FontFamily = {
-                                                       2130968739,
-                                                       2130968740,
-                                                       2130968741,
-                                                       2130968742,
-                                                       2130968743,
-                                                       2130968744
+                                                       AttrIds.fontProviderAuthority,
+                                                       AttrIds.fontProviderCerts,
+                                                       AttrIds.fontProviderFetchStrategy,
+                                                       AttrIds.fontProviderFetchTimeout,
+                                                       AttrIds.fontProviderPackage,
+                                                       AttrIds.fontProviderQuery
                                                };
         public static final int[] FontFamilyFont = {
-                                                          16844082,
-                                                          16844083,
-                                                          16844095,
-                                                          2130968737,
-                                                          2130968745,
-                                                          2130968746
+                                                          android.R.attr.font,
+                                                          android.R.attr.fontWeight,
+                                                          android.R.attr.fontStyle,
+                                                          AttrIds.font,
+                                                          AttrIds.fontStyle,
+                                                          AttrIds.fontWeight
                                                   };
     }
 }

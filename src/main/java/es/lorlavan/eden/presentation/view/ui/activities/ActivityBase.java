@@ -34,7 +34,7 @@ public class ActivityBase extends AppCompatActivity {
         Configuration systemConfig = Resources.getSystem().getConfiguration();
         // This file and language key must match the ones ActivityChangeLanguage writes, or a
         // chosen language is never applied.
-        SharedPreferences preferences = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", 0);
+        SharedPreferences preferences = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", Context.MODE_PRIVATE);
         String lang = preferences.getString("QdTWf9lULsG869rmK7k8", systemConfig.locale.getLanguage());
         super.attachBaseContext(ContextLocaleHelper.wrap(newBase, lang));
     }

@@ -1,5 +1,6 @@
 package es.lorlavan.eden.presentation.view.ui.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -60,7 +61,7 @@ public class ActivityChangeLanguage extends ActivityBase implements ChangeLangua
         Configuration systemConfig = Resources.getSystem().getConfiguration();
         // The file and keys must match ActivityBase; language, country and display name are kept
         // as three separate entries.
-        preferences = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", 0);
+        preferences = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", Context.MODE_PRIVATE);
         String language = preferences.getString("QdTWf9lULsG869rmK7k8", systemConfig.locale.getLanguage());
         String country = preferences.getString("ClJm0XKPRuiNJa3Kc3oZ", systemConfig.locale.getCountry());
         String languageName = preferences.getString("F3gMhx1ABqAXL8GmMKM2", systemConfig.locale.getDisplayName());

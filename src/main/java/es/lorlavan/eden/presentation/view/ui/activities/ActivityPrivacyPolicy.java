@@ -1,6 +1,7 @@
 package es.lorlavan.eden.presentation.view.ui.activities;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -94,7 +95,7 @@ public class ActivityPrivacyPolicy extends ActivityBase {
 
             // A stored language and country override the system locale. The system values are used
             // only as defaults.
-            SharedPreferences settings = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", 0);
+            SharedPreferences settings = App.getAppContext().getSharedPreferences("HpDN8otPthKNpUk5QHHE", Context.MODE_PRIVATE);
             String language = settings.getString("QdTWf9lULsG869rmK7k8", def.locale.getLanguage());
             String country = settings.getString("ClJm0XKPRuiNJa3Kc3oZ", def.locale.getCountry());
 

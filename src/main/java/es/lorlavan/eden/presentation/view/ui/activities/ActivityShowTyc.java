@@ -89,7 +89,7 @@ public class ActivityShowTyc extends ActivityBase {
             Configuration configuration = Resources.getSystem().getConfiguration();
             Context context = App.getAppContext();
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences("HpDN8otPthKNpUk5QHHE", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("HpDN8otPthKNpUk5QHHE", Context.MODE_PRIVATE);
             // A stored language or country takes precedence over the system locale.
             String language = sharedPreferences.getString("QdTWf9lULsG869rmK7k8", configuration.locale.getLanguage());
             String country = sharedPreferences.getString("ClJm0XKPRuiNJa3Kc3oZ", configuration.locale.getCountry());
