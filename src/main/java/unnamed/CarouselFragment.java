@@ -183,7 +183,7 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
     @Override
     public void onDetach() {
         Log.d(TAG, "onDetach()");
-        ((BasePresenter) policiesPresenter).detachView(getActivity());
+        policiesPresenter.detachView(getActivity());
         identifyPresenter.detachView(getActivity());
         super.onDetach();
     }
@@ -432,7 +432,7 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
     public boolean isCameraPermissionAccepted() {
         Log.d(TAG, "isCameraPermissionAccepted()");
         // Before API 23 permissions are granted at install time, so no runtime check is made.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return PermissionChecker.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
@@ -505,7 +505,7 @@ public class CarouselFragment extends Fragment implements ViewPager.OnPageChange
      * Method that starts qr reader library for read qr codes.
      */
     private void startQrReader() {
-        IntentIntegrator qrScanner = IntentIntegrator.forSupportFragment(CarouselFragment.this);
+        IntentIntegrator qrScanner = IntentIntegrator.forSupportFragment(this);
         qrScanner.setPrompt(getString(R.string.fragmentCarousel_zxing_readQr));
         qrScanner.initiateScan();
     }

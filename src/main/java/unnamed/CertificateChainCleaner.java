@@ -42,7 +42,7 @@ final class CertificateChainCleaner {
         if (!trusted) {
             throw new CertificateException("Didn't find a trust anchor in chain cleanup!");
         }
-        return (X509Certificate[]) cleanedChain.toArray(new X509Certificate[cleanedChain.size()]);
+        return cleanedChain.toArray(new X509Certificate[cleanedChain.size()]);
     }
 
     private static boolean isIssuerOf(X509Certificate potentialIssuer, X509Certificate toVerify) {

@@ -51,13 +51,11 @@ public final class DateTypeAdapter extends TypeAdapter<Date> {
         try {
             return this.dateTimeFormat.parse(s);
         } catch (ParseException ignored) {
-            ;
         }
 
         try {
             return this.dateTimeFormatUs.parse(s);
         } catch (ParseException ignored) {
-            ;
         }
 
         try {

@@ -47,7 +47,7 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
         view.showProgress();
 
         String key = TycRepository.getInstance().getToken();
-        GetPoliciesParams request = new GetPoliciesParams(getContext(), key, Integer.valueOf(policyType));
+        GetPoliciesParams request = new GetPoliciesParams(getContext(), key, policyType);
 
         UserRequestManager.getInstance(getContext()).getPolicies(request, new GetPoliciesCallback() {
             @Override
@@ -95,7 +95,7 @@ public class PolicyPresenter extends BasePresenter<PolicyListView> {
                     // requests again.
                     if (error.equals("8029")) {
                         if (policyType == PolicyType.ENROLLED.intValue()) {
-                            TycRepository.getInstance().cachePolicies((SparseArray) null);
+                            TycRepository.getInstance().cachePolicies(null);
                         }
                         view.showErrorGetPoliciesEmpty();
                     } else if (policyType == PolicyType.NOT_ENROLLED.intValue() && error.equals("8016")) {

@@ -67,20 +67,16 @@ public final class Pools {
 
         @Override
         public T acquire() {
-            T acquire;
             synchronized (this.lock) {
-                acquire = super.acquire();
+                return super.acquire();
             }
-            return acquire;
         }
 
         @Override
         public boolean release(T element) {
-            boolean release;
             synchronized (this.lock) {
-                release = super.release(element);
+                return super.release(element);
             }
-            return release;
         }
     }
 

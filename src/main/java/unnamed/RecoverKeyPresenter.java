@@ -38,22 +38,22 @@ public class RecoverKeyPresenter extends BasePresenter<RecoverKeyView> {
         UserRequestManager.getInstance(this.getContext()).recoverKey(recoverKeyRequest, new HistoricalCallback() {
             @Override
             public void onSuccess(HistoricalData data) {
-                Log.d(RecoverKeyPresenter.TAG, "recoverKey OK");
+                Log.d(TAG, "recoverKey OK");
                 // The token is saved only while the view is attached. A success that arrives after
                 // detach discards it.
-                if (RecoverKeyPresenter.this.isViewAttached()) {
+                if (isViewAttached()) {
                     TycRepository.getInstance().setToken(data.getToken());
-                    RecoverKeyPresenter.this.view.hideLoadingIndicator();
-                    RecoverKeyPresenter.this.view.navigateToActivate();
+                    view.hideLoadingIndicator();
+                    view.navigateToActivate();
                 }
             }
 
             @Override
             public void onError(String result, String message) {
-                Log.d(RecoverKeyPresenter.TAG, "recoverKey KO");
-                if (RecoverKeyPresenter.this.isViewAttached()) {
-                    RecoverKeyPresenter.this.view.hideLoadingIndicator();
-                    RecoverKeyPresenter.this.view.showMessageErrorRecoverKeyGeneric();
+                Log.d(TAG, "recoverKey KO");
+                if (isViewAttached()) {
+                    view.hideLoadingIndicator();
+                    view.showMessageErrorRecoverKeyGeneric();
                 }
             }
         });

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.util.Log;
-import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,25 +44,25 @@ public class RegisterPoliciesPresenter extends BasePresenter<RegisterPoliciesVie
         UserRequestManager.getInstance(this.getContext()).registerPolicies(registerPoliciesRequest, new PoliciesCallback() {
             @Override
             public void onSuccess() {
-                Log.d(RegisterPoliciesPresenter.TAG, "registerPolicies OK");
+                Log.d(TAG, "registerPolicies OK");
                 // The cached policies are cleared on every success, even when the view has
                 // detached.
-                TycRepository.getInstance().cachePolicies((SparseArray)null);
-                if (RegisterPoliciesPresenter.this.isViewAttached()) {
-                    RegisterPoliciesPresenter.this.view.hideProgress();
+                TycRepository.getInstance().cachePolicies(null);
+                if (isViewAttached()) {
+                    view.hideProgress();
                     // The view receives the stored token before it is told that registration
                     // finished.
-                    RegisterPoliciesPresenter.this.view.setToken(TycRepository.getInstance().getToken());
-                    RegisterPoliciesPresenter.this.view.onPoliciesRegistered();
+                    view.setToken(TycRepository.getInstance().getToken());
+                    view.onPoliciesRegistered();
                 }
             }
 
             @Override
             public void onError(String result, String message) {
-                Log.d(RegisterPoliciesPresenter.TAG, "registerPolicies KO");
-                if (RegisterPoliciesPresenter.this.isViewAttached()) {
-                    RegisterPoliciesPresenter.this.view.hideProgress();
-                    RegisterPoliciesPresenter.this.view.showRegisterError();
+                Log.d(TAG, "registerPolicies KO");
+                if (isViewAttached()) {
+                    view.hideProgress();
+                    view.showRegisterError();
                 }
             }
         });

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.util.Log;
-import android.util.SparseArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ public class UnregisterPoliciesPresenter extends BasePresenter<RegisterPoliciesV
             public void onSuccess() {
                 Log.d(TAG, "unregisterPolicies OK");
                 // The enrolled policies changed, so the next load asks the server again.
-                TycRepository.getInstance().cachePolicies((SparseArray<Policy>) null);
+                TycRepository.getInstance().cachePolicies(null);
                 if (isViewAttached()) {
                     view.hideProgress();
                     view.onPoliciesRegistered();

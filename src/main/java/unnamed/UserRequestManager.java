@@ -64,7 +64,7 @@ public class UserRequestManager {
 
     public void getPolicies(GetPoliciesParams getPoliciesParams, GetPoliciesCallback getPoliciesCallback) {
         Log.d(TAG, "getPolicies init");
-        GetPoliciesRequest getPoliciesRequest = new GetPoliciesRequest(appInfo, deviceInfo, getPoliciesParams.getUserId(), getPoliciesParams.getPolicyIds());
+        GetPoliciesRequest getPoliciesRequest = new GetPoliciesRequest(appInfo, deviceInfo, getPoliciesParams.getUserId(), getPoliciesParams.getPolicyType());
         GetPoliciesAction getPoliciesAction = new GetPoliciesAction();
         getPoliciesAction.getPolicies(getPoliciesRequest, getPoliciesCallback);
     }
@@ -130,12 +130,9 @@ public class UserRequestManager {
      * GENERIC.
      */
     private void initDeviceInfo() {
-        String osVersion = Build.VERSION.RELEASE;
-        osVersion = sanitize(osVersion);
-        String manufacturer = Build.MANUFACTURER;
-        manufacturer = sanitize(manufacturer);
-        String model = Build.MODEL;
-        model = sanitize(model);
+        String osVersion = sanitize(Build.VERSION.RELEASE);
+        String manufacturer = sanitize(Build.MANUFACTURER);
+        String model = sanitize(Build.MODEL);
 
         this.deviceInfo = new DeviceInfo("ANDROID", osVersion, manufacturer, model);
     }

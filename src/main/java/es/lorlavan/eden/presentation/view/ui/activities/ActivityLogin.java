@@ -22,7 +22,6 @@ import android.support.design.widget.TextInputLayout;
 import unnamed.LoginPresenter;
 import unnamed.LoginView;
 import unnamed.PasswordEditText;
-import unnamed.BasePresenter;
 import unnamed.KeyboardUtils;
 import unnamed.AlertDialogListener;
 import unnamed.ConfirmListener;
@@ -85,7 +84,7 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
         // The presenter is stopped and detached before super.onStop(), while the view is still
         // valid.
         presenter.onStop();
-        ((BasePresenter) presenter).detachView(this);
+        presenter.detachView(this);
         super.onStop();
     }
 

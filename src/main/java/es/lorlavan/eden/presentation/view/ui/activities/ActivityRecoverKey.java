@@ -15,7 +15,6 @@ import android.widget.TextView;
 import es.lorlavan.eden.agrupacio.R;
 import es.lorlavan.eden.utils.android.view.CustomEditText;
 
-import unnamed.BasePresenter;
 import unnamed.DialogUtils;
 import unnamed.KeyboardUtils;
 import unnamed.AlertDialogListener;
@@ -73,7 +72,7 @@ public class ActivityRecoverKey extends ActivityBase implements TextWatcher, Vie
 
         Log.d(LOG_TAG, "onStop()");
 
-        ((BasePresenter) presenter).detachView(this);
+        presenter.detachView(this);
     }
 
     //region Methods Implementation of Contract
