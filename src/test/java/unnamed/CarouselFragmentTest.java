@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the policies carousel of the container, against the stand-in's seed customer (policies
+ * The policies carousel of the container, against the stand-in's seed customer (policies
  * 101 and 103 enrolled).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,7 +91,7 @@ public class CarouselFragmentTest {
                 shadowOf(container).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 10: a customer without enrolled policies still logs in, to the empty carousel. */
+    /** A customer without enrolled policies still logs in, to the empty carousel. */
     @Test
     public void sameCustomerLogsInAgainAfterTakingOutEveryPolicy() {
         unenrolAll(loaded());
@@ -100,7 +100,7 @@ public class CarouselFragmentTest {
         assertEquals(View.GONE, again.findViewById(CONTENT).getVisibility());
     }
 
-    /** Issue 10: the answer of an identification reaches no carousel once the Preguntas tab is shown. */
+    /** The answer of an identification reaches no carousel once the Preguntas tab is shown. */
     @Test
     public void identifyAnswerAfterLeavingThePoliciesTabOpensNothing() throws InterruptedException {
         FragmentActivity container = loaded();

@@ -109,7 +109,7 @@ public class ActivityLogin extends ActivityBase implements TextWatcher, View.OnC
     }
 
     @Override
-    public void onTextChanged(CharSequence cs, int arg1, int before, int count) {
+    public void onTextChanged(CharSequence cs, int start, int before, int count) {
     }
 
     @Override

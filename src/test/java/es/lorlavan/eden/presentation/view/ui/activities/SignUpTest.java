@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5: sign-up from login (LOPD, register user, activate user, register policies), the terms
+ * Sign-up from login (LOPD, register user, activate user, register policies), the terms
  * and privacy pages, and the register and unregister policies screens of settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4: the splash, the session window, login, and key recovery with its activation.
+ * The splash, the session window, login, and key recovery with its activation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
